@@ -1,0 +1,20 @@
+package com.calvevo.fengcc.adapter;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CommListItem<T> {
+    public T data;
+    public View view;
+    public static <T> List<CommListItem<T>> from(List<T>list){
+        List<CommListItem<T>> re= new ArrayList<CommListItem<T>>();
+        for (T itemA:list){
+        	CommListItem<T> itemB=new CommListItem<T>();
+            itemB.data=itemA;
+            re.add(itemB);
+        }
+        return re;
+    }
+}

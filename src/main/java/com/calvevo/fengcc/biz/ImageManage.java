@@ -1,0 +1,136 @@
+package com.calvevo.fengcc.biz;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.widget.ImageView;
+
+import com.calvevo.fengcc.FengCCApp;
+import com.calvevo.fengcc.common.LogHelper;
+import com.calvevo.fengcc.common.ScalingUtils;
+import com.calvevo.fengcc.common.ThreadPoolHelper;
+import com.calvevo.fengcc.common.Utils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.List;
+
+import org.json.JSONException;
+
+public class ImageManage {
+	private static final String	TAG			= "ImageManage";
+
+	private static Hashtable<String, Bitmap>	htCache=new Hashtable<String, Bitmap>();
+
+	public static void setImageViewBitmap(final Handler handler, final ImageView img, final String file_id) throws JSONException {
+		if (file_id==null || file_id.length()==0) return;
+
+		Runnable runSetImg=new Runnable() {
+			public void run() { img.setImageBitmap(htCache.get(file_id)); }
+		};
+		if (htCache.containsKey(file_id)) {
+			Utils.runOnMainThread(handler, runSetImg);
+		} else {
+			final String		filepath=String.format("%s/%s", AppSetting.getImgFilePath(), file_id);
+			final File			fileTarget=new File(filepath);
+
+			final Runnable		runLoadSetImg=new Runnable() {
+				@Override
+				public void run() {
+					Bitmap bmp=ScalingUtils.decodeFileLessMax(filepath, FengCCApp.getApp().getResources().getDisplayMetrics().widthPixels, FengCCApp.getApp().getResources().getDisplayMetrics().heightPixels, ScalingUtils.ScalingLogic.FIT);
+					if (bmp==null) {
+						LogHelper.e(TAG, String.format("无效图片文件：%s", filepath));
+					} else {
+						htCache.put(file_id, bmp);
+						Utils.runOnMainThread(handler, runSetImg);
+					}
+				}
+			};
+			if (fileTarget.exists()) {
+				runLoadSetImg.run();
+			} else {
+				ThreadPoolHelper.execInCached(new Runnable() {
+					@Override
+					public void run() {
+						FileOutputStream fos=null;
+						try {
+							File f=new File(new StringBuilder().append(AppSetting.getTempFilePath()).append("/").append(file_id).toString());
+							fos=new FileOutputStream(f, false);
+							int re=FengCCService.getInstance().downloadFile(file_id, fos, null);
+							if (re==0) {
+								f.renameTo(fileTarget);
+								runLoadSetImg.run();
+							}
+						} catch (Exception e) {
+							LogHelper.e(TAG, "", e);
+						} finally {
+							if (fos!=null) {
+								try {
+									fos.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+						}
+					}
+				});
+			}
+		}
+	}
+	public static void GetImageViewBitmap(final Handler handler,final List<Bitmap> BitmapList, final String file_id) throws JSONException {
+		if (file_id==null || file_id.length()==0) return;
+
+		Runnable runSetImg=new Runnable() {
+			public void run() { BitmapList.add(htCache.get(file_id)); }
+		};
+		if (htCache.containsKey(file_id)) {
+			Utils.runOnMainThread(handler, runSetImg);
+		} else {
+			final String		filepath=String.format("%s/%s", AppSetting.getImgFilePath(), file_id);
+			final File			fileTarget=new File(filepath);
+
+			final Runnable		runLoadSetImg=new Runnable() {
+				@Override
+				public void run() {
+					Bitmap bmp=ScalingUtils.decodeFileLessMax(filepath, FengCCApp.getApp().getResources().getDisplayMetrics().widthPixels, FengCCApp.getApp().getResources().getDisplayMetrics().heightPixels, ScalingUtils.ScalingLogic.FIT);
+					if (bmp==null) {
+						LogHelper.e(TAG, String.format("无效图片文件：%s", filepath));
+					} else {
+						htCache.put(file_id, bmp);
+						Utils.runOnMainThread(handler, runSetImg);
+					}
+				}
+			};
+			if (fileTarget.exists()) {
+				runLoadSetImg.run();
+			} else {
+				ThreadPoolHelper.execInCached(new Runnable() {
+					@Override
+					public void run() {
+						FileOutputStream fos=null;
+						try {
+							File f=new File(new StringBuilder().append(AppSetting.getTempFilePath()).append("/").append(file_id).toString());
+							fos=new FileOutputStream(f, false);
+							int re=FengCCService.getInstance().downloadFile(file_id, fos, null);
+							if (re==0) {
+								f.renameTo(fileTarget);
+								runLoadSetImg.run();
+							}
+						} catch (Exception e) {
+							LogHelper.e(TAG, "", e);
+						} finally {
+							if (fos!=null) {
+								try {
+									fos.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+						}
+					}
+				});
+			}
+		}
+	}
+}
