@@ -8,8 +8,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -47,9 +45,6 @@ import com.calvevo.fengcc.common.Utils;
 import com.calvevo.fengcc.database.SQLiteOper;
 import com.tencent.connect.auth.QQAuth;
 import com.tencent.connect.share.QQShare;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.tauth.Tencent;
 
@@ -427,32 +422,6 @@ public class FrmSelf extends Fragment {
 	private void btnAttenShop_OnClick(View v) {
 		Intent intent = new Intent(getActivity(), ActAttenShop.class);
 		startActivity(intent);
-	}
-
-	private void wechatShare(int flag) {
-		//创建一个网页WXWebPageObject
-		WXWebpageObject webpage = new WXWebpageObject();
-		try {
-			webpage.webpageUrl = String.format("%s%s", AppSetting.getServerAddr(), "/module/CarUser/RegUser.aspx?tjm=" + scu.login_account);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-
-		//初始化一个WXMediaMessage对象，填写标题、描述
-		WXMediaMessage msg = new WXMediaMessage(webpage);
-		msg.title = "风车车--汽车服务正品平台";
-		msg.description = "风车车是为了车主提供洗车、美容、装饰、保养、维修、等汽车服务平台、平台上只做正品，假一赔十";
-		//设置缩略图
-		Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.logo_128);
-		msg.setThumbImage(thumb);
-
-		//构造一个Req
-		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		req.transaction = String.valueOf(System.currentTimeMillis()); //transaction字段用于唯一标识一个请求
-		req.message = msg;
-		req.scene = flag != 0 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-		//调用api接口发送数据到微信
-		wxApi.sendReq(req);
 	}
 
 	private void btnShare_OnClick(View v) {

@@ -1,0 +1,7 @@
+// Stand-in for the Baidu search SDK's WalkingRouteResult (walking routes are never searched by the app).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class WalkingRouteResult extends SearchResult {
+}
