@@ -3,6 +3,8 @@ package com.calvevo.fengcc.common;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
+
 /**
  * 按最大尺寸解码图片
  */
@@ -14,6 +16,9 @@ public class ScalingUtils {
 
 	// 解码图片文件，先按 2 的幂抽样，再缩放到不超过 maxW x maxH；文件不存在或无效时返回 null
 	public static Bitmap decodeFileLessMax(String path, int maxW, int maxH, ScalingLogic logic) {
+		if (path == null || !new File(path).exists()) {
+			return null;
+		}
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, opts);

@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,14 +45,16 @@ public class PullListView extends ListView {
 		super(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(context);
 
+		// 表头可见高度在 mHeaderView 的 LayoutParams 上调节（放在 LinearLayout 里，高度 0 才是真的 0）
 		mHeaderView = inflater.inflate(R.layout.listview_header, null);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+		LinearLayout header = new LinearLayout(context);
+		header.addView(mHeaderView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
 		mHeaderViewContent = mHeaderView.findViewById(R.id.listview_header_content);
 		mHeaderArrow = mHeaderView.findViewById(R.id.listview_header_arrow);
 		mHeaderProgressBar = mHeaderView.findViewById(R.id.listview_header_progressbar);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.listview_header_hint_textview);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.listview_header_time);
-		addHeaderView(mHeaderView, null, false);
+		addHeaderView(header, null, false);
 
 		View footer = inflater.inflate(R.layout.listview_footer, null);
 		mFooterViewContent = footer.findViewById(R.id.xlistview_footer_content);
@@ -83,7 +86,7 @@ public class PullListView extends ListView {
 	}
 
 	private void setHeaderHeight(int height) {
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
 		lp.height = Math.max(height, 0);
 		mHeaderView.setLayoutParams(lp);
 		if (mPullRefreshing) {
