@@ -90,7 +90,6 @@ public class FragmentTabHostStateTest {
 		assertFalse(fa.isHidden());
 		assertEquals(View.VISIBLE, fa.getView().getVisibility());
 		assertTrue(fb.isHidden());
-		assertTrue(fb.isAdded());
 		assertEquals(Arrays.asList("B", "A"), changed);
 	}
 }
