@@ -59,7 +59,7 @@ public class AlbumHelperTest {
 		AlbumHelper helper = AlbumHelper.getHelper();
 		helper.init(RuntimeEnvironment.getApplication());
 
-		List<ImageBucket> buckets = helper.getImagesBucketList(false);
+		List<ImageBucket> buckets = helper.getImagesBucketList(true); // the album as it is now, whatever an earlier test left
 		assertEquals(2, buckets.size());
 		assertEquals("Camera", buckets.get(0).bucketName);
 		assertEquals(2, buckets.get(0).count);
