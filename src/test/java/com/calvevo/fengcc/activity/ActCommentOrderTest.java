@@ -153,4 +153,24 @@ public class ActCommentOrderTest {
 		assertTrue(photo.size() > 0);
 		assertEquals(mine.comm_id, db.getOrderDetailByID("D7004").comment_id);
 	}
+
+	@Test
+	public void theOverallRatingAloneIsGivenToAllFour() throws Exception {
+		BimpImage.tempSelectBitmap.clear();
+		BimpImage.detailid = "D7003"; // O6003, 精致洗车
+		final ActCommentOrder c = Robolectric.buildActivity(ActCommentOrder.class).setup().get();
+		((RatingBar) c.findViewById(R.id.ratingbarztpj)).setRating(2);
+		c.findViewById(R.id.btnsubmitcomment).performClick();
+		OrderTestData.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return c.isFinishing();
+			}
+		});
+
+		GoodsComment mine = null;
+		for (GoodsComment gc : OrderTestData.svc.getCommentList200("S2001", "G3002", "1753-01-01 00:00:00")) {
+			if ("张三".equals(gc.staff_Name)) mine = gc;
+		}
+		assertEquals("2.0 2.0 2.0 2.0", mine.total_point + " " + mine.fwtd + " " + mine.dmhj + " " + mine.sgzl);
+	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -120,5 +121,24 @@ public class ActPayOrderTest {
 		// nothing was paid: the order waits and the wallet is untouched
 		assertEquals("待支付", OrderTestData.serverOrder("O6001").state_d);
 		assertEquals(500.0, db.getStaffCarUser().balance_wallet, 0.001);
+	}
+
+	@Test
+	public void anEmptyWalletPicksWeChatAndARefusalShowsTheServersMessage() throws Exception {
+		StaffCarUser scu = db.getStaffCarUser();
+		scu.balance_wallet = scu.balance_reward = 0;
+		db.saveStaffCarUser(scu);
+		OrderTestData.svc.cancelOrder("O6001"); // cancelled elsewhere; this phone still has it 待支付
+
+		final ActPayOrder a = open("O6001");
+		ImageButton weixing = (ImageButton) a.findViewById(R.id.btnAccountWeixing);
+		assertEquals(R.drawable.shixinyuan, shadowOf(weixing.getDrawable()).getCreatedFromResId());
+		a.findViewById(R.id.btnConfirmPay).performClick();
+		OrderTestData.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "订单状态为已取消，不能操作".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(a.isFinishing());
 	}
 }
