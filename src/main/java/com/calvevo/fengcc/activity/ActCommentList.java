@@ -89,7 +89,7 @@ public class ActCommentList extends Activity {
                         }while(remoteList.size() >= 200);
                     }
 
-                    List<String> notexistsgoodsids = SQLiteOper.getInstance(ActCommentList.this).getNotExistsGoodsIDListFromOrder();
+                    List<String> notexistsgoodsids = SQLiteOper.getInstance(ActCommentList.this).getNotExistsGoodsIDListFromComment();
                     List<Goods> remoteList = FengCCService.getInstance().getGoodsList(StringHelper.join(notexistsgoodsids.toArray(new String[0]), ","));
                     for (Goods theGoods : remoteList) {
                         theGoods.time_stamp = 0;

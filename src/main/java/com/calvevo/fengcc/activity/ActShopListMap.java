@@ -356,7 +356,7 @@ public class ActShopListMap extends Activity {
 			builder.setTitle("提示");
 
 			builder.setPositiveButton(
-					1,
+					android.R.string.ok,
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -365,7 +365,7 @@ public class ActShopListMap extends Activity {
 						}
 					});
 
-			builder.setNegativeButton(0,
+			builder.setNegativeButton(android.R.string.cancel,
 					new DialogInterface.OnClickListener() {
 
 						@Override
