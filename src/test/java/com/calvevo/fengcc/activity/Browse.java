@@ -1,0 +1,142 @@
+package com.calvevo.fengcc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvevo.fengcc.FengCCApp;
+import com.calvevo.fengcc.StandInServer;
+import com.calvevo.fengcc.biz.AppSetting;
+import com.calvevo.fengcc.biz.FengCCService;
+import com.calvevo.fengcc.common.LocationHelper;
+import com.calvevo.fengcc.database.SQLiteOper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps the browse screens' tests share: the seeded user logged in as ActLogin leaves it, the location fix, waiting */
+class Browse {
+	static final long TIMEOUT = 10000;
+
+	/** Stand-in server reset, the seeded account logged in and saved locally, the location's fix received */
+	static void login() throws Exception {
+		StandInServer.start();
+		AppSetting.setUserID(StandInServer.ACCOUNT);
+		AppSetting.createFileDir();
+		db().saveStaffCarUser(StandInServer.login());
+		LocationHelper.manualSelLocation = null;
+		LocationHelper.endRequestLocation();
+		LocationHelper.startRequestLocation();
+		idle();
+	}
+
+	/** The shops around the location saved locally, as the shop list leaves them */
+	static void shops() throws Exception {
+		db().saveShopList(FengCCService.getInstance().getShopList(104.065735, 30.659462, 100, 0, ""));
+	}
+
+	static SQLiteOper db() {
+		return SQLiteOper.getInstance(FengCCApp.getApp());
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static <T extends Activity> T open(Class<T> c, Intent i) {
+		T a = Robolectric.buildActivity(c, i).setup().get();
+		idle();
+		return a;
+	}
+
+	static void pause() {
+		idle();
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Lays the list out tall enough for every row */
+	static void layout(ListView lv) {
+		idle();
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 20000);
+	}
+
+	/** The texts of view id in each row of the list */
+	static List<String> rows(ListView lv, int id) {
+		layout(lv);
+		List<String> re = new ArrayList<String>();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			TextView tv = (TextView) lv.getChildAt(i).findViewById(id);
+			if (tv != null) {
+				re.add(tv.getText().toString());
+			}
+		}
+		return re;
+	}
+
+	/** Waits until the list shows these texts of view id, in this order */
+	static void waitRows(ListView lv, int id, String... texts) {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (!rows(lv, id).equals(Arrays.asList(texts)) && System.currentTimeMillis() < end) {
+			pause();
+		}
+		assertEquals(Arrays.asList(texts), rows(lv, id));
+	}
+
+	/** Row pos of the list (after its header) */
+	static View row(ListView lv, int pos) {
+		layout(lv);
+		return lv.getChildAt(lv.getHeaderViewsCount() + pos - lv.getFirstVisiblePosition());
+	}
+
+	static void tapRow(ListView lv, int pos) {
+		int p = lv.getHeaderViewsCount() + pos;
+		lv.performItemClick(row(lv, pos), p, lv.getItemIdAtPosition(p));
+		idle();
+	}
+
+	static void waitText(TextView tv, String text) {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (!text.equals(tv.getText().toString()) && System.currentTimeMillis() < end) {
+			pause();
+		}
+		assertEquals(text, tv.getText().toString());
+	}
+
+	static void waitToast(String text) {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (!text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && System.currentTimeMillis() < end) {
+			pause();
+		}
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Waits for a dialog that was not the latest one before */
+	static AlertDialog waitDialog(AlertDialog before) {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (ShadowAlertDialog.getLatestAlertDialog() == before && System.currentTimeMillis() < end) {
+			pause();
+		}
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d != before && d.isShowing());
+		return d;
+	}
+}
