@@ -113,6 +113,14 @@ class Browse {
 		idle();
 	}
 
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
 	static void waitText(TextView tv, String text) {
 		long end = System.currentTimeMillis() + TIMEOUT;
 		while (!text.equals(tv.getText().toString()) && System.currentTimeMillis() < end) {

@@ -82,16 +82,13 @@ public class ShopListTest {
 		list.findViewById(R.id.btnTop).performClick();
 		ActShopListMap a = open(ActShopListMap.class, shadowOf(list).getNextStartedActivity());
 		BaiduMap map = ((MapView) a.findViewById(R.id.bmapView)).getMap();
-		List<String> shops = new ArrayList<String>();
+		assertEquals("[S2001, S2002, S2003, S2004, S2005, null]", shopIds(map).toString());
 		Marker s2003 = null;
 		for (Overlay o : map.getOverlays()) {
-			String id = ((Marker) o).getExtraInfo().getString("shopid");
-			shops.add(id);
-			if ("S2003".equals(id)) {
+			if ("S2003".equals(((Marker) o).getExtraInfo().getString("shopid"))) {
 				s2003 = (Marker) o;
 			}
 		}
-		assertEquals("[null, S2001, S2002, S2003, S2004, S2005]", sorted(shops));
 
 		assertTrue(map.performMarkerClick(s2003));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.marker_info).getVisibility());
@@ -102,6 +99,18 @@ public class ShopListTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您尚未安装百度地图app或app版本过低，点击确认安装？", shadowOf(d).getMessage().toString());
 		assertEquals(a.getString(android.R.string.ok), d.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		d.dismiss();
+
+		// 缩小到 9 级以下时从服务器取更大范围的商户
+		for (int i = 0; i < 6; i++) {
+			a.findViewById(R.id.btn_zoom_out).performClick();
+			idle();
+		}
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (!shopIds(map).contains("S2006") && System.currentTimeMillis() < end) {
+			pause();
+		}
+		assertEquals("[S2001, S2002, S2003, S2004, S2005, S2006, null]", shopIds(map).toString());
 	}
 
 	@Test
@@ -126,8 +135,12 @@ public class ShopListTest {
 		assertEquals("您尚未安装百度地图app或app版本过低，点击确认安装？", shadowOf(d).getMessage().toString());
 	}
 
-	private static String sorted(List<String> l) {
-		java.util.Collections.sort(l, java.util.Comparator.nullsFirst(java.util.Comparator.<String>naturalOrder()));
-		return l.toString();
+	private static List<String> shopIds(BaiduMap map) {
+		List<String> re = new ArrayList<String>();
+		for (Overlay o : map.getOverlays()) {
+			re.add(String.valueOf(((Marker) o).getExtraInfo().getString("shopid")));
+		}
+		java.util.Collections.sort(re);
+		return re;
 	}
 }
