@@ -1,0 +1,83 @@
+package com.calvevo.fengcc.activity;
+
+import static com.calvevo.fengcc.activity.Browse.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.calvevo.fengcc.R;
+import com.calvevo.fengcc.biz.AppSetting;
+import com.calvevo.fengcc.database.SQLiteOper;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J20 the comments of a shop or a goods, and a comment's pictures */
+@RunWith(RobolectricTestRunner.class)
+public class CommentListTest {
+
+	@Before
+	public void setUp() throws Exception {
+		login();
+	}
+
+	@After
+	public void tearDown() {
+		SQLiteOper.clearup();
+	}
+
+	private static ActCommentList open(String shopId, String goodsId) {
+		return Browse.open(ActCommentList.class,
+				new Intent().putExtra(ActCommentList.SHOP_ID, shopId).putExtra(ActCommentList.GOODS_ID, goodsId));
+	}
+
+	@Test
+	public void showsTotalsSatisfactionAndTheCommentedGoods() throws Exception {
+		ActCommentList a = open("S2003", "null");
+		ListView lv = (ListView) a.findViewById(R.id.listComment);
+		waitRows(lv, R.id.commGoodsName, "更换机油", "小保养");
+		assertEquals("[孙八, 钱七]", rows(lv, R.id.staffName).toString());
+		assertEquals("[价格偏高, 保养专业]", rows(lv, R.id.commcontent).toString());
+		assertEquals("共2个消费评价", text(a, R.id.commnum));
+		assertEquals("1人", text(a, R.id.goodcommnum));
+		assertEquals("50%", text(a, R.id.khmyd));
+
+		a = open("null", "G3001");
+		waitRows((ListView) a.findViewById(R.id.listComment), R.id.commcontent, "洗得很干净，速度快");
+		assertEquals("100%", text(a, R.id.khmyd));
+	}
+
+	@Test
+	public void aCommentsPictureOpensInTheImageViewer() throws Exception {
+		ActCommentList a = open("S2002", "null");
+		waitRows((ListView) a.findViewById(R.id.listComment), R.id.commcontent, "内饰焕然一新");
+		File pic = new File(AppSetting.getImgFilePath(), "F1103");
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (!pic.exists() && System.currentTimeMillis() < end) {
+			pause();
+		}
+		a = open("S2002", "null"); // 下载完后再次打开，图片已在本地
+		ImageView image = (ImageView) row((ListView) a.findViewById(R.id.listComment), 0).findViewById(R.id.commimage0);
+		assertEquals(View.VISIBLE, image.getVisibility());
+		assertTrue(image.getDrawable() != null);
+		image.performClick();
+
+		Intent viewer = shadowOf(a).getNextStartedActivity();
+		assertEquals(ActImageViewList.class.getName(), viewer.getComponent().getClassName());
+		assertEquals(1, viewer.getIntExtra("IsComm", 0));
+		ActImageViewList v = Browse.open(ActImageViewList.class, viewer);
+		assertEquals(1, ((ViewPager) v.findViewById(R.id.gallery01)).getAdapter().getCount());
+		assertEquals(View.GONE, v.findViewById(R.id.gallery_del).getVisibility());
+	}
+}
