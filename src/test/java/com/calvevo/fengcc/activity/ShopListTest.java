@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -101,11 +102,8 @@ public class ShopListTest {
 		assertEquals(a.getString(android.R.string.ok), d.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		d.dismiss();
 
-		// 缩小到 9 级以下时从服务器取更大范围的商户
-		for (int i = 0; i < 6; i++) {
-			a.findViewById(R.id.btn_zoom_out).performClick();
-			idle();
-		}
+		// 两指缩小到 9 级以下时从服务器取更大范围的商户
+		map.setMapStatus(MapStatusUpdateFactory.zoomTo(7f));
 		long end = System.currentTimeMillis() + TIMEOUT;
 		while (!shopIds(map).contains("S2006") && System.currentTimeMillis() < end) {
 			pause();

@@ -58,6 +58,7 @@ public class SpecListTest {
 		assertEquals(text(a, R.id.btnSpecDate1).substring(2), text(a, R.id.tvSpecDate));
 		waitRows(lv, R.id.tvTitle1, "普通洗车", "洗车");
 		a.findViewById(R.id.btnSpecDateAll).performClick();
+		waitRows(lv, R.id.tvTitle1, "普通洗车", "内饰清洗", "小保养", "洗车");
 		EditText et = (EditText) a.findViewById(R.id.etQryGoodsName);
 		et.setText("保养");
 		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
