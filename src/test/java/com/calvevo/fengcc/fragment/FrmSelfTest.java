@@ -95,10 +95,6 @@ public class FrmSelfTest {
 		});
 	}
 
-	private static StaffCarUser serverUser() throws Exception {
-		return StandInServer.login();
-	}
-
 	private View sharePopup() {
 		tab.findViewById(R.id.btnShare).performClick();
 		PopupWindow pop = shadowOf(a.getApplication()).getLatestPopupWindow();
@@ -174,7 +170,7 @@ public class FrmSelfTest {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		awaitText(R.id.tvName, "小张");
 		assertEquals("小张", Tabs.db().getStaffCarUser().staff_name);
-		assertEquals("小张", serverUser().staff_name);
+		assertEquals("小张", StandInServer.login().staff_name);
 	}
 
 	@Test
@@ -202,7 +198,7 @@ public class FrmSelfTest {
 			}
 		});
 		String fileId = Tabs.db().getStaffCarUser().head_photo;
-		assertEquals(fileId, serverUser().head_photo);
+		assertEquals(fileId, StandInServer.login().head_photo);
 		assertTrue(new File(AppSetting.getImgFilePath(), fileId).exists());
 		awaitHead();
 	}
