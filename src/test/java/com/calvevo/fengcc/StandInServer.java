@@ -3,6 +3,7 @@ package com.calvevo.fengcc;
 import com.calvevo.fengcc.biz.AppSetting;
 import com.calvevo.fengcc.biz.FengCCDataModel.StaffCarUser;
 import com.calvevo.fengcc.biz.FengCCService;
+import com.calvevo.fengcc.database.SQLiteOper;
 
 import java.io.File;
 
@@ -11,7 +12,7 @@ import standin.BackEnd;
 /**
  * The back-end stand-in (stubs/server) for tests: started once per test JVM on a free loopback port.
  * start() resets it to the seed (sessions dropped) and points AppSetting's ServerAddr at it;
- * login() then opens the seeded account's session in FengCCService.
+ * login() then opens the seeded account's session in FengCCService; loggedIn() also leaves it as ActLogin does.
  */
 public class StandInServer {
 	public static final String ACCOUNT = "13800138000";
@@ -43,5 +44,14 @@ public class StandInServer {
 			throw new IllegalStateException("seeded account refused");
 		}
 		return scu;
+	}
+
+	/** The seeded account logged in as ActLogin leaves it: session open, user id set, folders made, user saved locally */
+	public static SQLiteOper loggedIn() throws Exception {
+		AppSetting.setUserID(ACCOUNT);
+		AppSetting.createFileDir();
+		SQLiteOper db = SQLiteOper.getInstance(FengCCApp.getApp());
+		db.saveStaffCarUser(login());
+		return db;
 	}
 }

@@ -7,16 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calvevo.fengcc.FengCCApp;
 import com.calvevo.fengcc.R;
 import com.calvevo.fengcc.StandInServer;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.biz.AppSetting;
 import com.calvevo.fengcc.biz.FengCCDataModel.StaffCarUser;
 import com.calvevo.fengcc.biz.FengCCService;
@@ -28,6 +27,7 @@ import com.tencent.mm.sdk.openapi.WXApiStandIn;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,40 +54,17 @@ public class AccountScreensTest {
 		SQLiteOper.clearup();
 	}
 
-	/** The seeded account logged in as ActLogin leaves it: session open, user saved locally */
-	private static void loggedIn() throws Exception {
-		StaffCarUser scu = StandInServer.login();
-		AppSetting.setUserID(StandInServer.ACCOUNT);
-		AppSetting.createFileDir();
-		SQLiteOper.getInstance(FengCCApp.getApp()).saveStaffCarUser(scu);
-	}
-
-	private abstract static class Until {
-		abstract boolean ok();
-	}
-
-	/** Runs posted work until the check holds (the screens call the stand-in on background threads) */
-	private static void waitFor(Until u) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (u.ok()) return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
 	private static void waitFinished(final Activity a) throws Exception {
-		waitFor(new Until() {
-			boolean ok() {
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
 				return a.isFinishing();
 			}
 		});
 	}
 
 	private static void waitToast(final String text) throws Exception {
-		waitFor(new Until() {
-			boolean ok() {
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
 				return ShadowToast.showedToast(text);
 			}
 		});
@@ -99,8 +76,8 @@ public class AccountScreensTest {
 	}
 
 	private static void waitRows(final ListView lv, final int n) throws Exception {
-		waitFor(new Until() {
-			boolean ok() {
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
 				return rows(lv).getCount() == n;
 			}
 		});
@@ -187,7 +164,7 @@ public class AccountScreensTest {
 
 	@Test
 	public void changesThePasswordAndRefusesTwoDifferentNewOnes() throws Exception {
-		loggedIn();
+		StandInServer.loggedIn();
 		ActModiPasswd a = Robolectric.buildActivity(ActModiPasswd.class).setup().get();
 		type(a, R.id.etOldPwd, StandInServer.PASSWORD);
 		type(a, R.id.etNewPwd1, "abc12345");
@@ -210,7 +187,7 @@ public class AccountScreensTest {
 
 	@Test
 	public void walletShowsTheBalancesAndOpensRecharge() throws Exception {
-		loggedIn();
+		StandInServer.loggedIn();
 		ActMyWallet a = Robolectric.buildActivity(ActMyWallet.class).setup().get();
 		View v = a.getWindow().getDecorView();
 		assertEquals("￥ 520.00", text(v, R.id.tvTotalBalance));
@@ -222,7 +199,7 @@ public class AccountScreensTest {
 
 	@Test
 	public void rechargeWithWeChatSendsThePrepayAndStaysUnpaid() throws Exception {
-		loggedIn();
+		StandInServer.loggedIn();
 		ActRecharge a = Robolectric.buildActivity(ActRecharge.class).setup().get();
 		a.findViewById(R.id.btnAccountZhifubao).performClick();
 		type(a, R.id.etRechargeFee, "100");
@@ -244,7 +221,7 @@ public class AccountScreensTest {
 
 	@Test
 	public void tradeLogShowsTheAccountHistory() throws Exception {
-		loggedIn();
+		StandInServer.loggedIn();
 		ActTradeLog a = Robolectric.buildActivity(ActTradeLog.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.lvTradeLog);
 		waitRows(lv, 5);
@@ -259,7 +236,7 @@ public class AccountScreensTest {
 
 	@Test
 	public void followedShopsAreListedAndUnfollowed() throws Exception {
-		loggedIn();
+		StandInServer.loggedIn();
 		ActAttenShop a = Robolectric.buildActivity(ActAttenShop.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.listView1);
 		waitRows(lv, 1);
@@ -276,7 +253,7 @@ public class AccountScreensTest {
 
 	@Test
 	public void feedbackIsSentAndRepliesShown() throws Exception {
-		loggedIn();
+		StandInServer.loggedIn();
 		ActFeedback a = Robolectric.buildActivity(ActFeedback.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.feedback_history_lv);
 		waitRows(lv, 2);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvevo.fengcc.R;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.biz.FengCCDataModel.TradeLog;
 import com.calvevo.fengcc.database.SQLiteOper;
 
@@ -48,10 +49,9 @@ public class ActChangeOrderListTest {
 		TextView price = (TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.changegoodsprice);
 		assertEquals("￥ 358.00", price.getText().toString());
 		a.findViewById(button).performClick();
-		final long end = System.currentTimeMillis() + 2000;
-		OrderTestData.await(new Callable<Boolean>() {
+		Wait.within(2000, new Callable<Boolean>() { // a refusal leaves it open: wait a while only
 			public Boolean call() {
-				return a.isFinishing() || System.currentTimeMillis() > end;
+				return a.isFinishing();
 			}
 		});
 		return a.isFinishing() && shadowOf(a).getResultCode() == Activity.RESULT_OK;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.calvevo.fengcc.FengCCApp;
 import com.calvevo.fengcc.R;
 import com.calvevo.fengcc.StandInServer;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.biz.AppSetting;
 import com.calvevo.fengcc.database.SQLiteOper;
 
@@ -64,10 +65,6 @@ public class ActMainTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void await(Callable<Boolean> done) throws Exception {
-		OrderTestData.await(done);
-	}
-
 	@Test
 	public void theLoginScreenComesFirstThenTheTabsAndBackTwiceLeaves() throws Exception {
 		launch();
@@ -75,7 +72,7 @@ public class ActMainTest {
 		((TextView) l.findViewById(R.id.etLoginAccount)).setText(StandInServer.ACCOUNT);
 		((TextView) l.findViewById(R.id.etPwd)).setText(StandInServer.PASSWORD);
 		l.findViewById(R.id.btnLogin).performClick();
-		await(new Callable<Boolean>() {
+		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return l.isFinishing();
 			}
@@ -87,7 +84,7 @@ public class ActMainTest {
 		assertTrue(AppSetting.getAutoLogin());
 		// 登录后的版本检查是静默的：已是最新版本时不提示
 		final ViewPager ads = (ViewPager) main.findViewById(R.id.viewPager);
-		await(new Callable<Boolean>() {
+		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ads.getAdapter().getCount() == 2;
 			}
@@ -115,12 +112,10 @@ public class ActMainTest {
 	@Test
 	public void aNewerVersionIsOfferedRightAfterLogin() throws Exception {
 		StandInServer.server().setVersion("1.0.1");
-		AppSetting.setUserID(StandInServer.ACCOUNT);
-		AppSetting.createFileDir();
-		SQLiteOper.getInstance(FengCCApp.getApp()).saveStaffCarUser(StandInServer.login());
+		StandInServer.loggedIn();
 		launch();
 		shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null); // 登录界面已登录
-		await(new Callable<Boolean>() {
+		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowAlertDialog.getLatestAlertDialog() != null;
 			}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.calvevo.fengcc.FengCCApp;
 import com.calvevo.fengcc.StandInServer;
-import com.calvevo.fengcc.biz.AppSetting;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.biz.FengCCService;
 import com.calvevo.fengcc.common.LocationHelper;
 import com.calvevo.fengcc.database.SQLiteOper;
@@ -22,6 +22,7 @@ import com.calvevo.fengcc.database.SQLiteOper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -29,14 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Steps the browse screens' tests share: the seeded user logged in as ActLogin leaves it, the location fix, waiting */
 class Browse {
-	static final long TIMEOUT = 10000;
-
 	/** Stand-in server reset, the seeded account logged in and saved locally, the location's fix received */
 	static void login() throws Exception {
 		StandInServer.start();
-		AppSetting.setUserID(StandInServer.ACCOUNT);
-		AppSetting.createFileDir();
-		db().saveStaffCarUser(StandInServer.login());
+		StandInServer.loggedIn();
 		LocationHelper.manualSelLocation = null;
 		LocationHelper.endRequestLocation();
 		LocationHelper.startRequestLocation();
@@ -62,15 +59,6 @@ class Browse {
 		return a;
 	}
 
-	static void pause() {
-		idle();
-		try {
-			Thread.sleep(20);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	/** Lays the list out tall enough for every row */
 	static void layout(ListView lv) {
 		idle();
@@ -93,11 +81,12 @@ class Browse {
 	}
 
 	/** Waits until the list shows these texts of view id, in this order */
-	static void waitRows(ListView lv, int id, String... texts) {
-		long end = System.currentTimeMillis() + TIMEOUT;
-		while (!rows(lv, id).equals(Arrays.asList(texts)) && System.currentTimeMillis() < end) {
-			pause();
-		}
+	static void waitRows(final ListView lv, final int id, final String... texts) throws Exception {
+		Wait.within(Wait.LIMIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(lv, id).equals(Arrays.asList(texts));
+			}
+		});
 		assertEquals(Arrays.asList(texts), rows(lv, id));
 	}
 
@@ -121,28 +110,31 @@ class Browse {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
-	static void waitText(TextView tv, String text) {
-		long end = System.currentTimeMillis() + TIMEOUT;
-		while (!text.equals(tv.getText().toString()) && System.currentTimeMillis() < end) {
-			pause();
-		}
+	static void waitText(final TextView tv, final String text) throws Exception {
+		Wait.within(Wait.LIMIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(tv.getText().toString());
+			}
+		});
 		assertEquals(text, tv.getText().toString());
 	}
 
-	static void waitToast(String text) {
-		long end = System.currentTimeMillis() + TIMEOUT;
-		while (!text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && System.currentTimeMillis() < end) {
-			pause();
-		}
+	static void waitToast(final String text) throws Exception {
+		Wait.within(Wait.LIMIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+			}
+		});
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Waits for a dialog that was not the latest one before */
-	static AlertDialog waitDialog(AlertDialog before) {
-		long end = System.currentTimeMillis() + TIMEOUT;
-		while (ShadowAlertDialog.getLatestAlertDialog() == before && System.currentTimeMillis() < end) {
-			pause();
-		}
+	static AlertDialog waitDialog(final AlertDialog before) throws Exception {
+		Wait.within(Wait.LIMIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != before;
+			}
+		});
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d != before && d.isShowing());
 		return d;

@@ -12,10 +12,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calvevo.fengcc.R;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.biz.AppSetting;
 import com.calvevo.fengcc.database.SQLiteOper;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,11 +64,12 @@ public class CommentListTest {
 	public void aCommentsPictureOpensInTheImageViewer() throws Exception {
 		ActCommentList a = open("S2002", "null");
 		waitRows((ListView) a.findViewById(R.id.listComment), R.id.commcontent, "内饰焕然一新");
-		File pic = new File(AppSetting.getImgFilePath(), "F1103");
-		long end = System.currentTimeMillis() + TIMEOUT;
-		while (!pic.exists() && System.currentTimeMillis() < end) {
-			pause();
-		}
+		final File pic = new File(AppSetting.getImgFilePath(), "F1103");
+		Wait.within(Wait.LIMIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return pic.exists();
+			}
+		});
 		a = open("S2002", "null"); // 下载完后再次打开，图片已在本地
 		ImageView image = (ImageView) row((ListView) a.findViewById(R.id.listComment), 0).findViewById(R.id.commimage0);
 		assertEquals(View.VISIBLE, image.getVisibility());

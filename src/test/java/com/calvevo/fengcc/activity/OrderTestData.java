@@ -1,15 +1,8 @@
 package com.calvevo.fengcc.activity;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import com.calvevo.fengcc.FengCCApp;
 import com.calvevo.fengcc.StandInServer;
-import com.calvevo.fengcc.biz.AppSetting;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.biz.FengCCDataModel.Order;
-import com.calvevo.fengcc.biz.FengCCDataModel.StaffCarUser;
 import com.calvevo.fengcc.biz.FengCCService;
 import com.calvevo.fengcc.common.StringHelper;
 import com.calvevo.fengcc.database.SQLiteOper;
@@ -23,11 +16,7 @@ class OrderTestData {
 
 	static SQLiteOper login() throws Exception {
 		StandInServer.start();
-		StaffCarUser scu = StandInServer.login();
-		AppSetting.setUserID(StandInServer.ACCOUNT);
-		AppSetting.createFileDir();
-		SQLiteOper db = SQLiteOper.getInstance(FengCCApp.getApp());
-		db.saveStaffCarUser(scu);
+		SQLiteOper db = StandInServer.loggedIn();
 		sync(db);
 		return db;
 	}
@@ -50,14 +39,6 @@ class OrderTestData {
 
 	/** Runs posted work until the condition holds (background work runs on pool threads) */
 	static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
+		Wait.until(done);
 	}
 }

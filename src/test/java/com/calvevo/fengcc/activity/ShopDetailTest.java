@@ -17,10 +17,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.calvevo.fengcc.R;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.biz.FengCCDataModel.CarUserAtten;
 import com.calvevo.fengcc.biz.FengCCDataModel.Order;
 import com.calvevo.fengcc.biz.FengCCService;
 import com.calvevo.fengcc.database.SQLiteOper;
+
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,10 +130,11 @@ public class ShopDetailTest {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		menu.findViewById(R.id.miCollect).performClick();
 		waitDialog(before).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		long end = System.currentTimeMillis() + TIMEOUT;
-		while (db().hasStafCaruserfAtten("S2002") && System.currentTimeMillis() < end) {
-			pause();
-		}
+		Wait.within(Wait.LIMIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return !db().hasStafCaruserfAtten("S2002");
+			}
+		});
 		assertFalse(db().hasStafCaruserfAtten("S2002"));
 		assertFalse(followed("S2002"));
 

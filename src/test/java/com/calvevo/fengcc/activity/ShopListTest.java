@@ -20,10 +20,12 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.calvevo.fengcc.R;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.database.SQLiteOper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,7 +84,7 @@ public class ShopListTest {
 				"春熙路汽车美容", "武侯钣喷中心", "高新汽车服务站");
 		list.findViewById(R.id.btnTop).performClick();
 		ActShopListMap a = open(ActShopListMap.class, shadowOf(list).getNextStartedActivity());
-		BaiduMap map = ((MapView) a.findViewById(R.id.bmapView)).getMap();
+		final BaiduMap map = ((MapView) a.findViewById(R.id.bmapView)).getMap();
 		assertEquals("[S2001, S2002, S2003, S2004, S2005, null]", shopIds(map).toString());
 		Marker s2003 = null;
 		for (Overlay o : map.getOverlays()) {
@@ -104,10 +106,11 @@ public class ShopListTest {
 
 		// 两指缩小到 9 级以下时从服务器取更大范围的商户
 		map.setMapStatus(MapStatusUpdateFactory.zoomTo(7f));
-		long end = System.currentTimeMillis() + TIMEOUT;
-		while (!shopIds(map).contains("S2006") && System.currentTimeMillis() < end) {
-			pause();
-		}
+		Wait.within(Wait.LIMIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return shopIds(map).contains("S2006");
+			}
+		});
 		assertEquals("[S2001, S2002, S2003, S2004, S2005, S2006, null]", shopIds(map).toString());
 	}
 

@@ -1,7 +1,6 @@
 package com.calvevo.fengcc.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,9 +13,9 @@ import android.widget.TextView;
 
 import com.calvevo.fengcc.FengCCApp;
 import com.calvevo.fengcc.StandInServer;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.activity.ActLogin;
 import com.calvevo.fengcc.activity.ActMain;
-import com.calvevo.fengcc.biz.AppSetting;
 import com.calvevo.fengcc.common.LocationHelper;
 import com.calvevo.fengcc.database.SQLiteOper;
 
@@ -34,9 +33,7 @@ class Tabs {
 	static ActMain start() throws Exception {
 		StandInServer.start();
 		LocationHelper.manualSelLocation = null;
-		AppSetting.setUserID(StandInServer.ACCOUNT);
-		AppSetting.createFileDir();
-		db().saveStaffCarUser(StandInServer.login());
+		StandInServer.loggedIn();
 		ActMain a = Robolectric.buildActivity(ActMain.class).setup().get();
 		ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(ActLogin.class.getName(), login.intent.getComponent().getClassName());
@@ -83,14 +80,6 @@ class Tabs {
 
 	/** Runs posted work until the condition holds (background work runs on pool threads) */
 	static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			idle();
-			if (done.call()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
+		Wait.until(done);
 	}
 }

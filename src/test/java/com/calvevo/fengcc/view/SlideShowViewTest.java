@@ -6,19 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.calvevo.fengcc.R;
 import com.calvevo.fengcc.StandInServer;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.activity.ActOpenUrl;
 import com.calvevo.fengcc.biz.AppSetting;
 import com.calvevo.fengcc.biz.FengCCDataModel.Ad;
 import com.calvevo.fengcc.biz.FengCCService;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,17 +41,17 @@ public class SlideShowViewTest {
 
 		show.setAdapter(a, ads.subList(0, 1));
 		show.setAdapter(a, ads); // 重新载入：替换而不是追加
-		ViewPager pager = (ViewPager) show.findViewById(R.id.viewPager);
+		final ViewPager pager = (ViewPager) show.findViewById(R.id.viewPager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(2, ((ViewGroup) show.findViewById(R.id.dotLayout)).getChildCount());
 
 		// 图片从后台下载后显示在各页
-		long end = System.currentTimeMillis() + 10000;
-		while (!(pager.getChildCount() == 2 && ((ImageView) pager.getChildAt(0)).getDrawable() != null
-				&& ((ImageView) pager.getChildAt(1)).getDrawable() != null) && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		Wait.within(Wait.LIMIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getChildCount() == 2 && ((ImageView) pager.getChildAt(0)).getDrawable() != null
+						&& ((ImageView) pager.getChildAt(1)).getDrawable() != null;
+			}
+		});
 		assertTrue(((ImageView) pager.getChildAt(0)).getDrawable() != null);
 		assertTrue(((ImageView) pager.getChildAt(1)).getDrawable() != null);
 
