@@ -11,7 +11,8 @@ import standin.BackEnd;
 
 /**
  * The back-end stand-in (stubs/server) for tests: started once per test JVM on a free loopback port.
- * start() resets it to the seed (sessions dropped) and points AppSetting's ServerAddr at it;
+ * start() resets it to the seed (sessions dropped) and points AppSetting's ServerAddr at it; it also drops the local
+ * database if work Wait.endOfTest could not reach (a pool the app shut itself) reopened it after the last test;
  * login() then opens the seeded account's session in FengCCService; loggedIn() also leaves it as ActLogin does.
  */
 public class StandInServer {
@@ -22,6 +23,7 @@ public class StandInServer {
 
 	/** Starts (or resets) the server and points ServerAddr at it; returns its base URL */
 	public static synchronized String start() throws Exception {
+		SQLiteOper.clearup();
 		if (server == null) {
 			server = new BackEnd(new File("stubs/server/seed.txt"));
 			server.start(0);

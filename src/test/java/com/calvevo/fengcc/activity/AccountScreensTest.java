@@ -51,7 +51,7 @@ public class AccountScreensTest {
 
 	@After
 	public void tearDown() {
-		SQLiteOper.clearup();
+		Wait.endOfTest();
 	}
 
 	private static void waitFinished(final Activity a) throws Exception {

@@ -37,7 +37,7 @@ public class ActChangeOrderListTest {
 
 	@After
 	public void tearDown() {
-		SQLiteOper.clearup();
+		Wait.endOfTest();
 	}
 
 	/** Opens the screen on an order and clicks one of its buttons; true when it closed with RESULT_OK */

@@ -20,6 +20,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.calvevo.fengcc.R;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.adapter.BimpImage;
 import com.calvevo.fengcc.biz.FengCCDataModel.GoodsComment;
 import com.calvevo.fengcc.common.AlbumHelper;
@@ -67,7 +68,7 @@ public class ActCommentOrderTest {
 
 	@After
 	public void tearDown() {
-		SQLiteOper.clearup();
+		Wait.endOfTest();
 	}
 
 	private static String picture(String name) throws Exception {

@@ -18,7 +18,6 @@ import com.calvevo.fengcc.R;
 import com.calvevo.fengcc.StandInServer;
 import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.biz.AppSetting;
-import com.calvevo.fengcc.database.SQLiteOper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +46,7 @@ public class ActMainTest {
 
 	@After
 	public void tearDown() {
-		SQLiteOper.clearup();
+		Wait.endOfTest();
 	}
 
 	/** ActMain started from the package's launch intent, as the system starts the app; it asks for the login screen */

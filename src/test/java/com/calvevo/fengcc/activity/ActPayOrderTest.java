@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvevo.fengcc.R;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.biz.FengCCDataModel.Order;
 import com.calvevo.fengcc.biz.FengCCDataModel.StaffCarUser;
 import com.calvevo.fengcc.database.SQLiteOper;
@@ -43,7 +44,7 @@ public class ActPayOrderTest {
 
 	@After
 	public void tearDown() {
-		SQLiteOper.clearup();
+		Wait.endOfTest();
 	}
 
 	private ActPayOrder open(String orderId) {

@@ -13,10 +13,9 @@ import android.widget.ListView;
 
 import com.calvevo.fengcc.R;
 import com.calvevo.fengcc.Wait;
-import com.calvevo.fengcc.biz.AppSetting;
-import com.calvevo.fengcc.database.SQLiteOper;
+import com.calvevo.fengcc.adapter.CommListItem;
+import com.calvevo.fengcc.biz.FengCCDataModel.GoodsComment;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -36,7 +35,7 @@ public class CommentListTest {
 
 	@After
 	public void tearDown() {
-		SQLiteOper.clearup();
+		Wait.endOfTest();
 	}
 
 	private static ActCommentList open(String shopId, String goodsId) {
@@ -61,13 +60,15 @@ public class CommentListTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void aCommentsPictureOpensInTheImageViewer() throws Exception {
 		ActCommentList a = open("S2002", "null");
-		waitRows((ListView) a.findViewById(R.id.listComment), R.id.commcontent, "内饰焕然一新");
-		final File pic = new File(AppSetting.getImgFilePath(), "F1103");
-		Wait.within(Wait.LIMIT, new Callable<Boolean>() {
+		ListView lv = (ListView) a.findViewById(R.id.listComment);
+		waitRows(lv, R.id.commcontent, "内饰焕然一新");
+		final GoodsComment c = ((CommListItem<GoodsComment>) lv.getItemAtPosition(lv.getHeaderViewsCount())).data;
+		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return pic.exists();
+				return !c.BitmapList.isEmpty(); // 图片已下载（或已在内存中）
 			}
 		});
 		a = open("S2002", "null"); // 下载完后再次打开，图片已在本地

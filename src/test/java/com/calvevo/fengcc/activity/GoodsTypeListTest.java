@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.calvevo.fengcc.R;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.biz.FengCCDataModel.Order;
-import com.calvevo.fengcc.database.SQLiteOper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +33,7 @@ public class GoodsTypeListTest {
 
 	@After
 	public void tearDown() {
-		SQLiteOper.clearup();
+		Wait.endOfTest();
 	}
 
 	private static ActGoodsTypeList open(String typeId, String title) {

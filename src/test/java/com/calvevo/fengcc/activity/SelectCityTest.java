@@ -9,9 +9,9 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.calvevo.fengcc.R;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.adapter.CommListItem;
 import com.calvevo.fengcc.biz.FengCCDataModel.CityGPS;
-import com.calvevo.fengcc.database.SQLiteOper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +31,7 @@ public class SelectCityTest {
 
 	@After
 	public void tearDown() {
-		SQLiteOper.clearup();
+		Wait.endOfTest();
 	}
 
 	@SuppressWarnings("unchecked")

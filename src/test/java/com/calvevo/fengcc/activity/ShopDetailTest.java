@@ -21,7 +21,6 @@ import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.biz.FengCCDataModel.CarUserAtten;
 import com.calvevo.fengcc.biz.FengCCDataModel.Order;
 import com.calvevo.fengcc.biz.FengCCService;
-import com.calvevo.fengcc.database.SQLiteOper;
 
 import java.util.concurrent.Callable;
 
@@ -45,7 +44,7 @@ public class ShopDetailTest {
 
 	@After
 	public void tearDown() {
-		SQLiteOper.clearup();
+		Wait.endOfTest();
 	}
 
 	private static ActShopDetail open(String shopId) {

@@ -21,7 +21,6 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.calvevo.fengcc.R;
 import com.calvevo.fengcc.Wait;
-import com.calvevo.fengcc.database.SQLiteOper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +44,7 @@ public class ShopListTest {
 
 	@After
 	public void tearDown() {
-		SQLiteOper.clearup();
+		Wait.endOfTest();
 	}
 
 	@Test

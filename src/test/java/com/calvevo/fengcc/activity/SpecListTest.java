@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.calvevo.fengcc.R;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.biz.FengCCDataModel.Order;
-import com.calvevo.fengcc.database.SQLiteOper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +35,7 @@ public class SpecListTest {
 
 	@After
 	public void tearDown() {
-		SQLiteOper.clearup();
+		Wait.endOfTest();
 	}
 
 	@Test

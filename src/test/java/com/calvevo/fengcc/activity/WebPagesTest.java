@@ -11,9 +11,9 @@ import android.webkit.WebView;
 
 import com.calvevo.fengcc.R;
 import com.calvevo.fengcc.StandInServer;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.biz.AppSetting;
 import com.calvevo.fengcc.biz.FengCCService;
-import com.calvevo.fengcc.database.SQLiteOper;
 import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -41,7 +41,7 @@ public class WebPagesTest {
 
 	@After
 	public void tearDown() {
-		SQLiteOper.clearup();
+		Wait.endOfTest();
 	}
 
 	private static String loaded(View webView) {

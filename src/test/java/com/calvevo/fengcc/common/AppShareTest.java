@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.calvevo.fengcc.FengCCApp;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.biz.AppSetting;
 import com.calvevo.fengcc.biz.FengCCDataModel.StaffCarUser;
 import com.calvevo.fengcc.database.SQLiteOper;
@@ -26,7 +27,7 @@ public class AppShareTest {
 
 	@After
 	public void tearDown() {
-		SQLiteOper.clearup();
+		Wait.endOfTest();
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.calvevo.fengcc.FengCCApp;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.biz.AppSetting;
 import com.calvevo.fengcc.biz.FengCCDataModel.CityGPS;
 import com.calvevo.fengcc.database.SQLiteOper;
@@ -27,7 +28,7 @@ public class LocationHelperTest {
 	public void tearDown() {
 		LocationHelper.manualSelLocation = null;
 		LocationHelper.endRequestLocation();
-		SQLiteOper.clearup();
+		Wait.endOfTest();
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.calvevo.fengcc.FengCCApp;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.biz.AppSetting;
 import com.calvevo.fengcc.biz.FengCCDataModel.CityGPS;
 import com.calvevo.fengcc.biz.FengCCDataModel.Order;
@@ -33,7 +34,7 @@ public class SQLiteOperTest {
 
 	@After
 	public void tearDown() {
-		SQLiteOper.clearup();
+		Wait.endOfTest();
 	}
 
 	@Test

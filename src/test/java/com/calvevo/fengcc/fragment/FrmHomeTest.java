@@ -9,13 +9,13 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.calvevo.fengcc.R;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.activity.ActMain;
 import com.calvevo.fengcc.activity.ActOpenUrl;
 import com.calvevo.fengcc.activity.ActSelectCity;
 import com.calvevo.fengcc.adapter.CommListItem;
 import com.calvevo.fengcc.biz.FengCCDataModel.CityGPS;
 import com.calvevo.fengcc.common.LocationHelper;
-import com.calvevo.fengcc.database.SQLiteOper;
 
 import java.util.concurrent.Callable;
 
@@ -41,7 +41,7 @@ public class FrmHomeTest {
 
 	@After
 	public void tearDown() {
-		SQLiteOper.clearup();
+		Wait.endOfTest();
 		LocationHelper.manualSelLocation = null;
 	}
 

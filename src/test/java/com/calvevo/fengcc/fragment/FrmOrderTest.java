@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvevo.fengcc.R;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.activity.ActMain;
 import com.calvevo.fengcc.activity.ActPayOrder;
 import com.calvevo.fengcc.biz.FengCCDataModel.Order;
@@ -51,7 +52,7 @@ public class FrmOrderTest {
 
 	@After
 	public void tearDown() {
-		SQLiteOper.clearup();
+		Wait.endOfTest();
 	}
 
 	/** Each row: goods name, then the buttons it shows */

@@ -23,11 +23,11 @@ import android.widget.TextView;
 
 import com.calvevo.fengcc.R;
 import com.calvevo.fengcc.StandInServer;
+import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.activity.ActLogin;
 import com.calvevo.fengcc.activity.ActMain;
 import com.calvevo.fengcc.biz.AppSetting;
 import com.calvevo.fengcc.biz.FengCCDataModel.StaffCarUser;
-import com.calvevo.fengcc.database.SQLiteOper;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXApiStandIn;
@@ -62,7 +62,7 @@ public class FrmSelfTest {
 
 	@After
 	public void tearDown() {
-		SQLiteOper.clearup();
+		Wait.endOfTest();
 		System.setSecurityManager(null);
 	}
 
