@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActChangeOrderListTest {
@@ -49,9 +50,9 @@ public class ActChangeOrderListTest {
 		TextView price = (TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.changegoodsprice);
 		assertEquals("￥ 358.00", price.getText().toString());
 		a.findViewById(button).performClick();
-		Wait.within(2000, new Callable<Boolean>() { // a refusal leaves it open: wait a while only
+		Wait.until(new Callable<Boolean>() { // the request is over when its progress toast is cancelled
 			public Boolean call() {
-				return a.isFinishing();
+				return shadowOf(ShadowToast.getLatestToast()).isCancelled();
 			}
 		});
 		return a.isFinishing() && shadowOf(a).getResultCode() == Activity.RESULT_OK;
