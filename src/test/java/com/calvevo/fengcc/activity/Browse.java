@@ -9,12 +9,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvevo.fengcc.FengCCApp;
+import com.calvevo.fengcc.R;
 import com.calvevo.fengcc.StandInServer;
 import com.calvevo.fengcc.Wait;
+import com.calvevo.fengcc.biz.FengCCDataModel.Order;
 import com.calvevo.fengcc.biz.FengCCService;
 import com.calvevo.fengcc.common.LocationHelper;
 import com.calvevo.fengcc.database.SQLiteOper;
@@ -138,5 +141,18 @@ class Browse {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d != before && d.isShowing());
 		return d;
+	}
+
+	/** Submits the buy box and takes the offer to pay now; returns the order ActPayOrder opens on */
+	static Order submitAndPay(Activity a) throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		((ViewGroup) a.findViewById(R.id.viewTotalBuyBox)).getChildAt(2).performClick();
+		AlertDialog d = waitDialog(before);
+		assertEquals(a.getString(R.string.submited_order_and_now_to_pay), shadowOf(d).getMessage().toString());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent pay = shadowOf(a).getNextStartedActivity();
+		assertEquals(ActPayOrder.class.getName(), pay.getComponent().getClassName());
+		return db().getOrderByOrderID(pay.getStringExtra("ORDER_ID"));
 	}
 }

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -96,15 +95,7 @@ public class ShopDetailTest {
 		assertEquals("已选 2", text(a, R.id.tvSelNum));
 		assertEquals("￥ 50.00", text(a, R.id.tvCost));
 
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		((ViewGroup) a.findViewById(R.id.viewTotalBuyBox)).getChildAt(2).performClick();
-		AlertDialog d = waitDialog(before);
-		assertEquals(a.getString(R.string.submited_order_and_now_to_pay), shadowOf(d).getMessage().toString());
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		Intent pay = shadowOf(a).getNextStartedActivity();
-		assertEquals(ActPayOrder.class.getName(), pay.getComponent().getClassName());
-		Order o = db().getOrderByOrderID(pay.getStringExtra("ORDER_ID"));
+		Order o = submitAndPay(a);
 		assertEquals("S2001", o.shop_id);
 		assertEquals(50.0, o.order_cost, 0.001);
 		assertEquals("轿车", o.order_detail.get(0).car_model);

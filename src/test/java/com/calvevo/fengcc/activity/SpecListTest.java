@@ -3,12 +3,8 @@ package com.calvevo.fengcc.activity;
 import static com.calvevo.fengcc.activity.Browse.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J10 the specials with their filters, J11 buying a special */
 @RunWith(RobolectricTestRunner.class)
@@ -79,15 +74,7 @@ public class SpecListTest {
 		assertEquals("已选 1", text(a, R.id.tvSelNum));
 		assertEquals("￥ 15.00", text(a, R.id.tvCost)); // 默认车型 SUV
 
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		((ViewGroup) a.findViewById(R.id.viewTotalBuyBox)).getChildAt(2).performClick();
-		AlertDialog d = waitDialog(before);
-		assertEquals(a.getString(R.string.submited_order_and_now_to_pay), shadowOf(d).getMessage().toString());
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		Intent pay = shadowOf(a).getNextStartedActivity();
-		assertEquals(ActPayOrder.class.getName(), pay.getComponent().getClassName());
-		Order o = db().getOrderByOrderID(pay.getStringExtra("ORDER_ID"));
+		Order o = submitAndPay(a);
 		assertEquals("S2001", o.shop_id);
 		assertEquals(15.0, o.order_cost, 0.001);
 		assertEquals("P4001", o.order_detail.get(0).spec_goods_id);
