@@ -369,7 +369,14 @@ public class ActGoodsTypeList extends Activity {
                 TheShopID.put(item.data.theShop.staff_id, item.data.theShop.staff_id);
             } else {
                 htGoods.remove(item.data.goods_id);
-                TheShopID.remove(item.data.theShop.staff_id);
+                // 该店还有其它已选商品时保留该店
+                boolean shopLeft = false;
+                for (Goods g : htGoods.values()) {
+                    shopLeft |= g.theShop.staff_id.equals(item.data.theShop.staff_id);
+                }
+                if (!shopLeft) {
+                    TheShopID.remove(item.data.theShop.staff_id);
+                }
             }
 
             int sum_selnum = 0;

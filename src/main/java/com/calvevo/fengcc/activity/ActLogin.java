@@ -104,6 +104,7 @@ public class ActLogin extends Activity {
 						AppSetting.createFileDir();
 						AppSetting.save();
 						
+						SQLiteOper.clearup(); // 换成登录账号目录下的数据库
 						SQLiteOper.getInstance(ActLogin.this);
 						SQLiteOper.getInstance(ActLogin.this).saveStaffCarUser(scu);
 						

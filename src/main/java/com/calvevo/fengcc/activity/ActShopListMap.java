@@ -249,7 +249,7 @@ public class ActShopListMap extends Activity {
 				markerInfo.setVisibility(View.VISIBLE);
 				infoName.setText(shop.shop_name);
 				// 计算距离
-				LatLng endlatLng = new LatLng(shop.wd, shop.jd);
+				endlatLng = new LatLng(shop.wd, shop.jd);
 				LatLng startlatLng = new LatLng(bdlocation.getLatitude(),
 						bdlocation.getLongitude());
 				double jl = DistanceUtil.getDistance(endlatLng, startlatLng);

@@ -82,6 +82,7 @@ public class ChangeOrderListAdapter extends BaseAdapter{
 				e.printStackTrace();
 			}
         }
+		holder.changegoodsname.setText(theitem.data.theGoods.goods_name);
 		holder.changegoodsprice.setText(String.format("\uffe5 %.2f", Double.valueOf(theitem.data.unit_price_real)));
 		holder.changenumber.setText(String.format("%.2f", Double.valueOf(theitem.data.num)));
 		holder.changetoallmoney.setText(String.format("%.2f",Double.valueOf(theitem.data.unit_price_orgin*theitem.data.num )));

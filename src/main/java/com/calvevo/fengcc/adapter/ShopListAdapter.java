@@ -105,7 +105,7 @@ public class ShopListAdapter extends BaseAdapter  {
 		if (btnPoint_OnClickListener != null)
 			holder.shoppoint.setOnClickListener(btnPoint_OnClickListener);
 
-		holder.orderNum.setText(String.format("%d", (int)item.data.shop_point));
+		holder.orderNum.setText(String.format("%d", (int)item.data.order_num));
 		holder.orderNum.setTag(position);
 		if (btnOrderNum_OnClickListener != null)
 			holder.orderNum.setOnClickListener(btnOrderNum_OnClickListener);

@@ -84,8 +84,8 @@ public class Utils {
 
 	// 从相册选择图片
 	public static void selectPics(Fragment f, int requestCode) {
-		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		intent.setType("image/*");
+		Intent intent = new Intent(Intent.ACTION_PICK);
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		f.startActivityForResult(intent, requestCode);
 	}
 

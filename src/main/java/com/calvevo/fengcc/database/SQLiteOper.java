@@ -928,6 +928,9 @@ public class SQLiteOper extends SDSQLiteOpenHelper{
         re.city = row.get("city");
         re.jd = Utils.parseDouble(row.get("jd"), 0d);
         re.wd = Utils.parseDouble(row.get("wd"), 0d);
+        // 表中存的是度.分（104.04 即 104°04′），换算成度
+        re.jd = (int) re.jd + (re.jd - (int) re.jd) / 0.6;
+        re.wd = (int) re.wd + (re.wd - (int) re.wd) / 0.6;
 
         return re;
     }

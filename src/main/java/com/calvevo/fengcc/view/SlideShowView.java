@@ -25,7 +25,7 @@ import org.json.JSONException;
 
 /**
  * 图片轮播（layout_slideshow）：每张图片一页，圆点标出当前页；点击广告打开其链接（ActOpenUrl）。
- * 每次 setAdapter 都重建页面和圆点；startPlay 后自动翻页。
+ * 每次 setAdapter 都重建页面和圆点，有页面后自动翻页。
  */
 public class SlideShowView extends FrameLayout {
 	private static final String TAG = "SlideShowView";
@@ -35,7 +35,6 @@ public class SlideShowView extends FrameLayout {
 	private ViewPager viewPager;
 	private LinearLayout dotLayout;
 	private ArrayList<View> imageViews = new ArrayList<View>();
-	private boolean playing = false;
 
 	private Runnable playTask = new Runnable() {
 		@Override
@@ -81,7 +80,6 @@ public class SlideShowView extends FrameLayout {
 	}
 
 	public void startPlay() {
-		playing = true;
 		handler.removeCallbacks(playTask);
 		handler.postDelayed(playTask, PLAY_INTERVAL);
 	}
@@ -122,9 +120,7 @@ public class SlideShowView extends FrameLayout {
 		}
 		viewPager.setAdapter(new ViewPageAdapter(imageViews));
 		showDot(0);
-		if (playing) {
-			handler.postDelayed(playTask, PLAY_INTERVAL);
-		}
+		startPlay();
 	}
 
 	private void showDot(int position) {

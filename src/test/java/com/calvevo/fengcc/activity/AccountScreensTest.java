@@ -97,6 +97,15 @@ public class AccountScreensTest {
 
 	@Test
 	public void logsInSavesTheUserAndThenLogsInByItself() throws Exception {
+		// 先登录另一账号再退出：之后登录的账号用它自己的本地数据库
+		ActLogin other = Robolectric.buildActivity(ActLogin.class).setup().get();
+		type(other, R.id.etLoginAccount, "13900139000");
+		type(other, R.id.etPwd, "654321");
+		other.findViewById(R.id.btnLogin).performClick();
+		waitFinished(other);
+		assertEquals("李四", SQLiteOper.getInstance(other).getStaffCarUser().staff_name);
+		AppSetting.setAutoLogin(false);
+
 		ActLogin a = Robolectric.buildActivity(ActLogin.class).setup().get();
 		type(a, R.id.etLoginAccount, StandInServer.ACCOUNT);
 		type(a, R.id.etPwd, "wrong1");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,8 +48,9 @@ public class ActChangeOrderListTest {
 				new Intent().putExtra(ActChangeOrderList.ORDER_ID, orderId)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) a.findViewById(R.id.listchangorder);
-		TextView price = (TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.changegoodsprice);
-		assertEquals("￥ 358.00", price.getText().toString());
+		View line = list.getChildAt(list.getHeaderViewsCount());
+		assertEquals("小保养", ((TextView) line.findViewById(R.id.changegoodsname)).getText().toString());
+		assertEquals("￥ 358.00", ((TextView) line.findViewById(R.id.changegoodsprice)).getText().toString());
 		a.findViewById(button).performClick();
 		Wait.until(new Callable<Boolean>() { // the request is over when its progress toast is cancelled
 			public Boolean call() {

@@ -66,8 +66,11 @@ public class GoodsTypeListTest {
 		ActGoodsTypeList a = open("1", "洗车");
 		ListView lv = (ListView) a.findViewById(R.id.lvSpec);
 		waitRows(lv, R.id.tvTitle1, "普通洗车", "精致洗车", "快速洗车", "洗车");
+		tapRow(lv, 0);
+		row(lv, 0).findViewById(R.id.btnAdd).performClick();
 		tapRow(lv, 1);
 		row(lv, 1).findViewById(R.id.btnAdd).performClick();
+		row(lv, 0).findViewById(R.id.btnDec).performClick(); // 同店的精致洗车仍在购物车里
 		tapRow(lv, 2);
 		row(lv, 2).findViewById(R.id.btnAdd).performClick();
 		row(lv, 2).findViewById(R.id.btnAdd).performClick();

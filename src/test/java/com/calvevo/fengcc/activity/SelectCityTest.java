@@ -61,8 +61,8 @@ public class SelectCityTest {
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, sa.getResultCode());
 		CityGPS zz = (CityGPS) sa.getResultIntent().getSerializableExtra("Result");
-		assertEquals(113.40, zz.jd, 0.001);
-		assertEquals(34.46, zz.wd, 0.001);
+		assertEquals(113 + 40 / 60.0, zz.jd, 0.001); // 113°40′
+		assertEquals(34 + 46 / 60.0, zz.wd, 0.001);
 
 		a = open(ActSelectCity.class, null);
 		tap((ListView) a.findViewById(R.id.lvCity), "自动定位");

@@ -19,9 +19,11 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLng;
 import com.calvevo.fengcc.R;
 import com.calvevo.fengcc.Wait;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -55,6 +57,7 @@ public class ShopListTest {
 		assertEquals(a.getString(R.string.km10), tvDistince.getText().toString());
 		waitRows(lv, R.id.tvTitle1, "蜂车洗车(天府广场店)", "锦江汽车保养中心", "春熙路汽车美容", "武侯钣喷中心", "高新汽车服务站");
 		assertEquals("[442m, 1.4km, 1.7km, 3.8km, 7.1km]", rows(lv, R.id.btnDistince).toString());
+		assertEquals("[120, 200, 60, 80, 45]", rows(lv, R.id.btnOrderNum).toString());
 
 		a.findViewById(R.id.btnDistinceAllkm).performClick();
 		assertEquals(a.getString(R.string.all), tvDistince.getText().toString());
@@ -98,6 +101,10 @@ public class ShopListTest {
 		assertEquals("距离1406m|成都市锦江区东大街下东大街段99号", ((TextView) a.findViewById(R.id.info_distance)).getText().toString());
 
 		a.findViewById(R.id.startNavi).performClick();
+		Field end = ActShopListMap.class.getDeclaredField("endlatLng"); // 交给导航的终点：点中的商户
+		end.setAccessible(true);
+		assertEquals(30.6500, ((LatLng) end.get(a)).latitude, 1e-6);
+		assertEquals(104.0560, ((LatLng) end.get(a)).longitude, 1e-6);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您尚未安装百度地图app或app版本过低，点击确认安装？", shadowOf(d).getMessage().toString());
 		assertEquals(a.getString(android.R.string.ok), d.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());

@@ -68,7 +68,7 @@ public class SQLiteOperTest {
 				zz = c;
 			}
 		}
-		assertEquals(113.40, zz.jd, 0.001);
+		assertEquals(113 + 40 / 60.0, zz.jd, 0.001); // 113°40′
 		for (CityGPS c : db.getCityGPS("湖北省")) {
 			assertTrue(c.city, c.wd > 18 && c.wd < 54);
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.calvevo.fengcc.adapter.CommListItem;
 import com.calvevo.fengcc.biz.FengCCDataModel.CityGPS;
 import com.calvevo.fengcc.common.LocationHelper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -63,6 +65,9 @@ public class FrmHomeTest {
 		});
 		assertEquals("A1", Tabs.db().getAdList().get(0).ad_id);
 		assertEquals(2, Tabs.db().getAdList().size());
+		assertEquals(0, pager.getCurrentItem());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // 自动翻页
+		assertEquals(1, pager.getCurrentItem());
 		pager.getChildAt(0).performClick();
 		assertEquals(ActOpenUrl.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -98,8 +103,8 @@ public class FrmHomeTest {
 	public void aCityPickedByHandIsUsedUntilAutoLocationIsPicked() throws Exception {
 		awaitCity("成都");
 		pick("河南省", "河南省－郑州");
-		assertEquals(113.40, LocationHelper.manualSelLocation.getLongitude(), 0.001);
-		assertEquals(34.46, LocationHelper.manualSelLocation.getLatitude(), 0.001);
+		assertEquals(113 + 40 / 60.0, LocationHelper.manualSelLocation.getLongitude(), 0.001); // 113°40′
+		assertEquals(34 + 46 / 60.0, LocationHelper.manualSelLocation.getLatitude(), 0.001);
 		awaitCity("郑州");
 		pick("自动定位");
 		assertNull(LocationHelper.manualSelLocation);

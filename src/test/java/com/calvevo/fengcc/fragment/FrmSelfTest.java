@@ -179,6 +179,8 @@ public class FrmSelfTest {
 		tab.findViewById(R.id.imgHead).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+		assertEquals("image/*", pick.intent.getType());
 		Uri picked = Uri.parse("content://media/external/images/media/1");
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 
