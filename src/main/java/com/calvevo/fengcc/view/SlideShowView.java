@@ -91,7 +91,6 @@ public class SlideShowView extends FrameLayout {
 	}
 
 	private void setPages(final Context c, List<String> picIds, List<Ad> ads) {
-		handler.removeCallbacks(playTask);
 		imageViews = new ArrayList<View>();
 		dotLayout.removeAllViews();
 		for (int i = 0; i < picIds.size(); i++) {
