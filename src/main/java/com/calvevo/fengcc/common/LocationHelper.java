@@ -112,7 +112,9 @@ public class LocationHelper {
 			String jd = String.valueOf(l.getLongitude());
 			String wd = String.valueOf(l.getLatitude());
 			List<Map<String, String>> list = SQLiteOper.getInstance(FengCCApp.getApp()).rawQuery(
-					"select city from code_citygps order by (jd-?)*(jd-?)+(wd-?)*(wd-?) limit 1",
+					// 表中是度.分，与 convertMap2CityGPS 一样换算成度再比较
+					"select city from (select city, cast(jd as int)+(jd-cast(jd as int))/0.6 jd, cast(wd as int)+(wd-cast(wd as int))/0.6 wd from code_citygps)"
+							+ " order by (jd-?)*(jd-?)+(wd-?)*(wd-?) limit 1",
 					new String[] { jd, jd, wd, wd });
 			if (list.size() > 0) {
 				return list.get(0).get("city");

@@ -106,6 +106,8 @@ public class FrmHomeTest {
 		assertEquals(113 + 40 / 60.0, LocationHelper.manualSelLocation.getLongitude(), 0.001); // 113°40′
 		assertEquals(34 + 46 / 60.0, LocationHelper.manualSelLocation.getLatitude(), 0.001);
 		awaitCity("郑州");
+		pick("四川省", "四川省－成都");
+		awaitCity("成都");
 		pick("自动定位");
 		assertNull(LocationHelper.manualSelLocation);
 		awaitCity("成都");
