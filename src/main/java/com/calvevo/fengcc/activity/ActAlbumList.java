@@ -63,6 +63,12 @@ public class ActAlbumList extends Activity {
 		super.onRestart();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
+	}
+
 	private void init() {
 
 		gridView = (GridView) findViewById(R.id.myGrid);
@@ -114,7 +120,7 @@ public class ActAlbumList extends Activity {
 							int position, boolean isChecked,
 							Button chooseBt) {
 						// 最多选择9张图片
-						if (BimpImage.tempSelectBitmap.size() >= 9) {
+						if (isChecked && BimpImage.tempSelectBitmap.size() >= 9) {
 							toggleButton.setChecked(false);
 							chooseBt.setVisibility(View.GONE);
 							

@@ -39,6 +39,7 @@ public class ActCommentList extends Activity {
 
     public static String SHOP_ID = "SHOP_ID";
     public static String GOODS_ID = "GOODS_ID";
+    private String shopId, goodsId;
     
     private Button btnBack, btnTop;
     private TextView lblTitle;
@@ -59,8 +60,8 @@ public class ActCommentList extends Activity {
     }
 
     private void initData() {
-        SHOP_ID = getIntent().getStringExtra(SHOP_ID);
-        GOODS_ID = getIntent().getStringExtra(GOODS_ID);
+        shopId = getIntent().getStringExtra(SHOP_ID);
+        goodsId = getIntent().getStringExtra(GOODS_ID);
         loadLocalData();
         loadRemoteData();
     }
@@ -70,21 +71,21 @@ public class ActCommentList extends Activity {
         ThreadPoolHelper.execInCached(new Runnable() {
             public void run() {
                 try {
-                    if (!SHOP_ID.equals("null")) {
+                    if (!shopId.equals("null")) {
                         String localmaxtime = null;
                         List<GoodsComment> remoteList;
                         do {
-                            localmaxtime = SQLiteOper.getInstance(ActCommentList.this).getCommentsMaxTimeByShopID(SHOP_ID);
-                            remoteList = FengCCService.getInstance().getCommentList200(SHOP_ID, null, localmaxtime);
+                            localmaxtime = SQLiteOper.getInstance(ActCommentList.this).getCommentsMaxTimeByShopID(shopId);
+                            remoteList = FengCCService.getInstance().getCommentList200(shopId, null, localmaxtime);
                             SQLiteOper.getInstance(ActCommentList.this).savetCommentList(remoteList);
                         }while(remoteList.size() >= 200);
                     }
-                    if (!GOODS_ID.equals("null")) {
+                    if (!goodsId.equals("null")) {
                         String localmaxtime = null;
                         List<GoodsComment> remoteList;
                         do {
-                            localmaxtime = SQLiteOper.getInstance(ActCommentList.this).getCommentsMaxTimeByGoodsID(GOODS_ID);
-                            remoteList = FengCCService.getInstance().getCommentList200(null, GOODS_ID, localmaxtime);
+                            localmaxtime = SQLiteOper.getInstance(ActCommentList.this).getCommentsMaxTimeByGoodsID(goodsId);
+                            remoteList = FengCCService.getInstance().getCommentList200(null, goodsId, localmaxtime);
                             SQLiteOper.getInstance(ActCommentList.this).savetCommentList(remoteList);
                         }while(remoteList.size() >= 200);
                     }
@@ -111,13 +112,13 @@ public class ActCommentList extends Activity {
     private void loadLocalData() {
         List<GoodsComment> list = new ArrayList<GoodsComment>();
         int goodCount = 0;
-        if (!SHOP_ID.equals("null")) {
-            list = SQLiteOper.getInstance(ActCommentList.this).getCommentByShopId(SHOP_ID);
-            goodCount = SQLiteOper.getInstance(ActCommentList.this).getGoodsCommentByShopIdList(SHOP_ID);
+        if (!shopId.equals("null")) {
+            list = SQLiteOper.getInstance(ActCommentList.this).getCommentByShopId(shopId);
+            goodCount = SQLiteOper.getInstance(ActCommentList.this).getGoodsCommentByShopIdList(shopId);
         }
-        if (!GOODS_ID.equals("null")) {
-            list = SQLiteOper.getInstance(ActCommentList.this).getCommentByGoodsId(GOODS_ID);
-            goodCount = SQLiteOper.getInstance(ActCommentList.this).getGoodsCommentByGoodsId(GOODS_ID);
+        if (!goodsId.equals("null")) {
+            list = SQLiteOper.getInstance(ActCommentList.this).getCommentByGoodsId(goodsId);
+            goodCount = SQLiteOper.getInstance(ActCommentList.this).getGoodsCommentByGoodsId(goodsId);
         }
         commnum.setText(String.format("共%d个消费评价", list.size()));
         goodcommnum.setText(String.format("%d人", goodCount));
@@ -170,8 +171,9 @@ public class ActCommentList extends Activity {
             BimpImage.tempSelectBitmap.clear();
             BimpImage.tempSelectBitmap.add(theImageItem);
 
-            item.data.BitmapList.remove(image);
-            for (Bitmap bitmap : item.data.BitmapList) {
+            List<Bitmap> others = new ArrayList<Bitmap>(item.data.BitmapList);
+            others.remove(image);
+            for (Bitmap bitmap : others) {
                 ImageItem theImageItem1 = new ImageItem();
                 theImageItem1.bitmap = bitmap;
                 BimpImage.tempSelectBitmap.add(theImageItem1);

@@ -202,14 +202,19 @@ public class ActCommentOrder extends Activity {
 
                         handler.post(new Runnable() {
                             public void run() {
+                                ActCommentOrder.this.finish();
                             }
                         });
                     } catch (Exception e) {
                         LogHelper.e(TAG, "", e);
+                        handler.post(new Runnable() {
+                            public void run() {
+                                android.widget.Toast.makeText(ActCommentOrder.this, R.string.submit_failed, android.widget.Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     } finally {
                         t.cancel();
                     }
-                    ActCommentOrder.this.finish();
                 }
             });
 		}
@@ -331,7 +336,7 @@ public class ActCommentOrder extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (BimpImage.tempSelectBitmap.size() < 9 && resultCode == RESULT_OK) {
+		if (requestCode == TAKE_PICTURE && BimpImage.tempSelectBitmap.size() < 9 && resultCode == RESULT_OK) {
 			Bitmap newBitmap = null;
 			try {
 				if (PHOTO_NAME.length() > 0) {
@@ -342,7 +347,7 @@ public class ActCommentOrder extends Activity {
 			}
 			ImageItem takePhoto = new ImageItem();
 			takePhoto.setBitmap(newBitmap);
-			BimpImage.tempSelectBitmap.add(takePhoto);
+			if (newBitmap != null) BimpImage.tempSelectBitmap.add(takePhoto);
 		}
 	}
 }

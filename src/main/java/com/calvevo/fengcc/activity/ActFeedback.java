@@ -58,6 +58,7 @@ public class ActFeedback extends Activity {
 							@Override
 							public void run() {
 								try {
+									edittext.setText("");
 									loadRemoteData();
 								} catch (Exception e) {
 									LogHelper.e(TAG, "", e);
@@ -66,6 +67,12 @@ public class ActFeedback extends Activity {
 						});
 					} catch (Exception e) {
 						LogHelper.e(TAG, "", e);
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								android.widget.Toast.makeText(ActFeedback.this, R.string.submit_failed, android.widget.Toast.LENGTH_SHORT).show();
+							}
+						});
 					} finally {
 						t.cancel();
 					}
@@ -109,8 +116,6 @@ public class ActFeedback extends Activity {
 	}
 
 	private void loadLocalData() {
-		edittext.setText("");
-
 		FengCCDataModel.StaffCarUser scu = SQLiteOper.getInstance(this).getStaffCarUser();
 		this.staff_id = scu.staff_id;
 

@@ -169,6 +169,7 @@ public class ActImageViewList extends Activity {
 				BimpImage.max = 0;
 				finsh_button.setText(getResources().getString(R.string.finish) + "(" + BimpImage.tempSelectBitmap.size() + "/9" + ")");
 
+				pop.dismiss();
 				finish();
 				intent.setClass(ActImageViewList.this, ActCommentOrder.class);
 				startActivity(intent);

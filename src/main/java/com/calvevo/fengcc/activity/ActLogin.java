@@ -119,6 +119,11 @@ public class ActLogin extends Activity {
 					}
 				} catch (Exception e) {
 					LogHelper.e(TAG, "登录失败", e);
+					handler.post(new Runnable(){
+						@Override
+						public void run() {
+							android.widget.Toast.makeText(ActLogin.this, R.string.login_failed, android.widget.Toast.LENGTH_LONG).show();
+						}});
 				}finally{
 					t.cancel();
 				}

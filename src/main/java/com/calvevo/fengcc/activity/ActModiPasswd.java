@@ -109,6 +109,12 @@ public class ActModiPasswd extends Activity {
                         });
                     } catch (Exception e) {
                         LogHelper.e(TAG, "", e);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ActModiPasswd.this, R.string.submit_failed, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     } finally {
                         t.cancel();
                     }

@@ -123,6 +123,7 @@ public class ActReSetPasswd extends Activity {
 												Toast.LENGTH_SHORT).show();
 										vaildcodeTimeout() ;
 									} else {
+										btnGetCode.setEnabled(true) ;
 										if (re != null && re.has("msg")) {
 											Toast.makeText(ActReSetPasswd.this,
 													re.getString("msg"),
@@ -143,6 +144,13 @@ public class ActReSetPasswd extends Activity {
 
 					} catch (Exception e) {
 						LogHelper.e(TAG, "发送验证码失败", e); 
+						handler.post(new Runnable() {
+							
+							@Override
+							public void run() {
+								btnGetCode.setEnabled(true) ;
+							}
+						}) ;
 					}
 					finally
 					{
@@ -161,7 +169,7 @@ public class ActReSetPasswd extends Activity {
 			public void run() {
 				try {
 					int sec = 3*60;
-					while(sec>0)
+					while(sec>0 && !isFinishing())
 					{
 						Thread.sleep(1000) ;
 						final int sec2 = -- sec ;

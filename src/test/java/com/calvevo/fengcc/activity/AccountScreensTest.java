@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -153,6 +155,11 @@ public class AccountScreensTest {
 		ActReSetPasswd a = Robolectric.buildActivity(ActReSetPasswd.class, shadowOf(login).getNextStartedActivity()).setup().get();
 		assertEquals(StandInServer.ACCOUNT, text(a.getWindow().getDecorView(), R.id.etLoginMobile));
 
+		type(a, R.id.etLoginMobile, "13700137000"); // 未注册：可再次获取
+		a.findViewById(R.id.btnGetCode).performClick();
+		waitToast("该手机号尚未注册");
+		assertTrue(a.findViewById(R.id.btnGetCode).isEnabled());
+		type(a, R.id.etLoginMobile, StandInServer.ACCOUNT);
 		a.findViewById(R.id.btnGetCode).performClick();
 		waitToast(a.getString(R.string.sendedvaildcode));
 		assertFalse(a.findViewById(R.id.btnGetCode).isEnabled());
@@ -264,7 +271,7 @@ public class AccountScreensTest {
 	public void feedbackIsSentAndRepliesShown() throws Exception {
 		StandInServer.loggedIn();
 		ActFeedback a = Robolectric.buildActivity(ActFeedback.class).setup().get();
-		ListView lv = (ListView) a.findViewById(R.id.feedback_history_lv);
+		final ListView lv = (ListView) a.findViewById(R.id.feedback_history_lv);
 		waitRows(lv, 2);
 		View mine = rows(lv).getView(0, null, lv), reply = rows(lv).getView(1, null, lv);
 		assertEquals("希望增加更多洗车店", text(mine, R.id.text_messageto));
@@ -273,6 +280,17 @@ public class AccountScreensTest {
 		assertEquals(View.GONE, reply.findViewById(R.id.item_to).getVisibility());
 
 		type(a, R.id.bottom_edittext, "请增加夜间服务");
+		final Adapter shown = rows(lv);
+		long t = SystemClock.uptimeMillis(); // 输入时下拉刷新，刷新完输入仍在
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 900, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 900, 0));
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(lv) != shown;
+			}
+		});
+		assertEquals("请增加夜间服务", text(a.getWindow().getDecorView(), R.id.bottom_edittext));
 		a.findViewById(R.id.bottom_sendbutton).performClick();
 		waitRows(lv, 4);
 		assertEquals("请增加夜间服务", text(rows(lv).getView(0, null, lv), R.id.text_messageto));

@@ -1,6 +1,7 @@
 package com.calvevo.fengcc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 import com.calvevo.fengcc.R;
 import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.adapter.BimpImage;
+import com.calvevo.fengcc.adapter.ImageItem;
 import com.calvevo.fengcc.biz.FengCCDataModel.GoodsComment;
 import com.calvevo.fengcc.common.AlbumHelper;
 import com.calvevo.fengcc.database.SQLiteOper;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActCommentOrderTest {
@@ -79,6 +84,14 @@ public class ActCommentOrderTest {
 		return f.getPath();
 	}
 
+	/** The album as it is now: these pictures */
+	private static void album(String... paths) {
+		Album.paths = paths;
+		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+		AlbumHelper.getHelper().init(RuntimeEnvironment.getApplication());
+		AlbumHelper.getHelper().getImagesBucketList(true);
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -97,10 +110,7 @@ public class ActCommentOrderTest {
 
 	@Test
 	public void commentsAnOrderWithFourRatingsTextAndPhotosFromTheAlbum() throws Exception {
-		Album.paths = new String[] { picture("a.png"), picture("b.png") };
-		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
-		AlbumHelper.getHelper().init(RuntimeEnvironment.getApplication());
-		AlbumHelper.getHelper().getImagesBucketList(true); // the album as it is now
+		album(picture("a.png"), picture("b.png"));
 
 		// FrmOrder's comment button on O6003 (待评价), line 打蜡
 		BimpImage.tempSelectBitmap.clear();
@@ -173,5 +183,32 @@ public class ActCommentOrderTest {
 			if ("张三".equals(gc.staff_Name)) mine = gc;
 		}
 		assertEquals("2.0 2.0 2.0 2.0", mine.total_point + " " + mine.fwtd + " " + mine.dmhj + " " + mine.sgzl);
+	}
+
+	@Test
+	public void atNinePicturesOneIsUntickedAndTheAlbumLetsGoOfItsReceiver() throws Exception {
+		album(picture("a.png"));
+		BimpImage.tempSelectBitmap.clear();
+		for (int i = 0; i < 8; i++) BimpImage.tempSelectBitmap.add(new ImageItem()); // 8 photos taken
+		ActivityController<ActAlbumList> album = Robolectric.buildActivity(ActAlbumList.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		View tick = ((GridView) album.get().findViewById(R.id.myGrid)).getChildAt(0).findViewById(R.id.toggle_button);
+		tick.performClick();
+		assertEquals("完成(9/9)", text(album.get(), R.id.ok_button));
+		tick.performClick();
+		assertEquals("完成(8/9)", text(album.get(), R.id.ok_button));
+		album.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("data.broadcast.action")));
+	}
+
+	@Test
+	public void aRefusedCommentKeepsTheScreen() throws Exception {
+		OrderTestData.svc.postCommentOrder("O6003", "D7003", "G3002", "5", "5", "5", "5", "", ""); // commented elsewhere meanwhile
+		BimpImage.tempSelectBitmap.clear();
+		BimpImage.detailid = "D7003";
+		ActCommentOrder c = Robolectric.buildActivity(ActCommentOrder.class).setup().get();
+		c.findViewById(R.id.btnsubmitcomment).performClick();
+		Browse.waitToast(c.getString(R.string.submit_failed));
+		assertFalse(c.isFinishing());
 	}
 }

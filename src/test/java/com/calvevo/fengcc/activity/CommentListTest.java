@@ -71,11 +71,13 @@ public class CommentListTest {
 				return !c.BitmapList.isEmpty(); // 图片已下载（或已在内存中）
 			}
 		});
-		a = open("S2002", "null"); // 下载完后再次打开，图片已在本地
-		ImageView image = (ImageView) row((ListView) a.findViewById(R.id.listComment), 0).findViewById(R.id.commimage0);
+		a = Browse.open(ActCommentList.class, a.getIntent()); // 下载完后以同一 intent 再次打开（如屏幕重建），图片已在本地
+		lv = (ListView) a.findViewById(R.id.listComment);
+		ImageView image = (ImageView) row(lv, 0).findViewById(R.id.commimage0);
 		assertEquals(View.VISIBLE, image.getVisibility());
 		assertTrue(image.getDrawable() != null);
 		image.performClick();
+		assertEquals(1, ((CommListItem<GoodsComment>) lv.getItemAtPosition(lv.getHeaderViewsCount())).data.BitmapList.size());
 
 		Intent viewer = shadowOf(a).getNextStartedActivity();
 		assertEquals(ActImageViewList.class.getName(), viewer.getComponent().getClassName());
