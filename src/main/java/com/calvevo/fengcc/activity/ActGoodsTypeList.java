@@ -55,6 +55,7 @@ public class ActGoodsTypeList extends Activity {
 
     // 接收商品类别Id
     public static String GOODS_TYPEID = "GOODS_TYPEID";
+    private String goodsTypeId;
     // 接收商品类别名称
     public static String TITLE_NAME = "TITLE_NAME";
     private Button btnBack; // 返回
@@ -107,8 +108,6 @@ public class ActGoodsTypeList extends Activity {
     private Hashtable<String, Goods> htGoods = new Hashtable<String, Goods>();
 
     private Hashtable<String, String> TheShopID = new Hashtable<String, String>();
-
-    private List<JSONObject> TheResultList = new ArrayList<JSONObject>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,10 +175,9 @@ public class ActGoodsTypeList extends Activity {
         btnPointAll.performClick();
 
         // 接收商品类别传过来的商品类别Id
-        GOODS_TYPEID = getIntent().getStringExtra(GOODS_TYPEID);
+        goodsTypeId = getIntent().getStringExtra(GOODS_TYPEID);
         // 接收商品列表传过来的商品类别名称
-        TITLE_NAME = getIntent().getStringExtra(TITLE_NAME);
-        lblTitle.setText(TITLE_NAME);
+        lblTitle.setText(getIntent().getStringExtra(TITLE_NAME));
     }
 
     // 初始化数据模型
@@ -218,7 +216,7 @@ public class ActGoodsTypeList extends Activity {
             wd = locCurr.getLatitude();
         }
         List<Goods> list = SQLiteOper.getInstance(this).GetgoodsTypeList(selPoint, jd, wd, selDistince,
-                GOODS_TYPEID, qrycName);
+                goodsTypeId, qrycName);
         // 未选择车型时默认选第一个
         for (int i = 0; i < list.size(); i++) {
             Goods item = list.get(i);
@@ -258,9 +256,9 @@ public class ActGoodsTypeList extends Activity {
                     // 按每100条分批次查询数据
                     do {
                         long localmaxtime_stamp = SQLiteOper.getInstance(ActGoodsTypeList.this)
-                                .getGoodsMaxTimeStampByGoodsType(GOODS_TYPEID);
+                                .getGoodsMaxTimeStampByGoodsType(goodsTypeId);
                         remoteList = FengCCService.getInstance().getGoodsByTypeList(jd, wd, selDistince, selPoint,
-                                qrycName, selSpecDate, GOODS_TYPEID, localmaxtime_stamp);
+                                qrycName, selSpecDate, goodsTypeId, localmaxtime_stamp);
                         SQLiteOper.getInstance(ActGoodsTypeList.this).saveGoodsList(remoteList);
                     } while (remoteList.size() >= 100);
                     // 批量获得所有门店数据
@@ -566,14 +564,14 @@ public class ActGoodsTypeList extends Activity {
             @Override
             public void run() {
                 try {
-                    TheResultList.clear();
+                    final List<JSONObject> TheResultList = new ArrayList<JSONObject>();
 
                     // 按门店分别提交订单
-                    for (String g : TheShopID.values()) {
+                    for (String g : new ArrayList<String>(TheShopID.values())) {
                         List<String> arr_goods_ids = new ArrayList<String>();
                         List<String> arr_goods_nums = new ArrayList<String>();
                         List<String> arr_car_models = new ArrayList<String>();
-                        for (Goods g1 : htGoods.values()) {
+                        for (Goods g1 : new ArrayList<Goods>(htGoods.values())) {
                             if (g1.theShop != null && g1.theShop.staff_id.equals(g)) {
                                 arr_goods_ids.add(g1.goods_id);
                                 arr_goods_nums.add(String.valueOf(g1.buyNum));
@@ -611,7 +609,7 @@ public class ActGoodsTypeList extends Activity {
                                     SQLiteOper.getInstance(ActGoodsTypeList.this).saveOrderList(
                                             Arrays.asList(newCeateOrder));
 
-                                    JSONObject jatten = joResult.getJSONObject("atten");
+                                    JSONObject jatten = joResult.optJSONObject("atten");
                                     if (jatten != null) {
                                         SQLiteOper.getInstance(ActGoodsTypeList.this).insertCarUserAtten(
                                                 jatten.getString("atten_type"), jatten.getString("atten_value"));
@@ -619,12 +617,19 @@ public class ActGoodsTypeList extends Activity {
 
                                 }
 
-                                if (IsPay == true) {
+                                if (TheResultList.size() < TheShopID.size()) {
+                                    Toast.makeText(ActGoodsTypeList.this, R.string.submit_failed, Toast.LENGTH_SHORT)
+                                            .show();
+                                } else if (IsPay == true) {
                                     Order newCeateOrder = FengCCService.getInstance().convertJSON2OrderObject(
                                             TheResultList.get(0));
 
                                     showPayTipDialog(newCeateOrder.order_id);
                                 } else {
+                                    // 清空购物车
+                                    htGoods.clear();
+                                    TheShopID.clear();
+                                    loadLocalData();
                                     Toast.makeText(ActGoodsTypeList.this, R.string.good_type_error, Toast.LENGTH_SHORT)
                                             .show();
                                 }
@@ -652,6 +657,8 @@ public class ActGoodsTypeList extends Activity {
                     public void onClick(DialogInterface dialog, int which) {
                         // 清空购物车 htGoods
                         htGoods.clear();
+                        TheShopID.clear();
+                        loadLocalData();
                         Intent intent = new Intent(ActGoodsTypeList.this, ActPayOrder.class);
                         intent.putExtra("ORDER_ID", order_id);
                         startActivity(intent);
@@ -662,6 +669,8 @@ public class ActGoodsTypeList extends Activity {
                     public void onClick(DialogInterface dialog, int which) {
                         // 清空购物车 htGoods
                         htGoods.clear();
+                        TheShopID.clear();
+                        loadLocalData();
                         Toast.makeText(ActGoodsTypeList.this, R.string.later_to_order_list_to_pay, Toast.LENGTH_LONG)
                                 .show();
                     }

@@ -98,7 +98,7 @@ public class ActMapNavi extends Activity {
         startNavi = (Button) this.findViewById(R.id.startNavi);
 
         mMapView = (MapView) findViewById(R.id.bmapView);
-        mMapView.setBackgroundColor(R.color.cFDFEFE);
+        mMapView.setBackgroundColor(getResources().getColor(R.color.cFDFEFE));
         baiduMap = mMapView.getMap();
         mMapView.showZoomControls(false);
         baiduMap.setBuildingsEnabled(true);

@@ -464,7 +464,7 @@ public class ActShopDetail extends Activity {
 					List<String> arr_goods_ids = new ArrayList<String>();
 					List<String> arr_goods_nums = new ArrayList<String>();
 					List<String> arr_car_models = new ArrayList<String>();
-					for (final FengCCDataModel.Goods g : htBuyGoods.values()) {
+					for (final FengCCDataModel.Goods g : new ArrayList<FengCCDataModel.Goods>(htBuyGoods.values())) {
 						arr_goods_ids.add(g.goods_id);
 						arr_goods_nums.add(String.valueOf(g.buyNum));
 						if (g.sel_car_model == null)

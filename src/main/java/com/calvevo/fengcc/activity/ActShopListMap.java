@@ -57,6 +57,7 @@ public class ActShopListMap extends Activity {
 	private OverlayOptions overlayOptions = null;
 	private Marker marker = null;
 	private BDLocation bdlocation;
+	private boolean centered = false; // 地图已移到商户处
 	private Handler handler = new Handler();
 	private Marker selectMarker = null;
 	private RelativeLayout markerInfo;
@@ -101,7 +102,7 @@ public class ActShopListMap extends Activity {
 
 		// 地图
 		mMapView = (MapView) findViewById(R.id.bmapView);
-		mMapView.setBackgroundColor(R.color.cFDFEFE);
+		mMapView.setBackgroundColor(getResources().getColor(R.color.cFDFEFE));
 		baiduMap = mMapView.getMap();
 
 		mMapView.showZoomControls(false);
@@ -207,8 +208,12 @@ public class ActShopListMap extends Activity {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 				if (location != null) {
+					// 首次定位时加载商户，之后的定位只更新位置
+					boolean first = bdlocation == null;
 					bdlocation = location;
-					initData(theselDistince);
+					if (first) {
+						initData(theselDistince);
+					}
 				}
 			}
 		});
@@ -284,7 +289,9 @@ public class ActShopListMap extends Activity {
 
 		@Override
 		public void onMapStatusChangeStart(MapStatus arg0) {
-			if ((int) arg0.zoom <= 9) {
+			if (bdlocation == null) {
+				// 尚未定位，定位后再加载
+			} else if ((int) arg0.zoom <= 9) {
 				loadRemoteData((int) getScale((int) arg0.zoom));
 			} else {
 				initData(10);
@@ -333,8 +340,12 @@ public class ActShopListMap extends Activity {
 			marker.setExtraInfo(bundle);
 		}
 
-		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(endlatLng);
-		baiduMap.setMapStatus(u);
+		// 只在首次加载时移动地图：移动又触发状态改变，重新加载
+		if (!centered) {
+			centered = true;
+			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(endlatLng);
+			baiduMap.setMapStatus(u);
+		}
 	}
 
 	public void startNavi(View view) {

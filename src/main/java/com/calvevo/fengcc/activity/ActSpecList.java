@@ -726,7 +726,7 @@ public class ActSpecList extends Activity {
 					List<String> arr_spec_nums = new ArrayList<String>();
 					List<String> arr_car_models = new ArrayList<String>();
 					String shop_id = "";
-					for (GoodsSpec g : htBuyGoodsSpec.values()) {
+					for (GoodsSpec g : new ArrayList<GoodsSpec>(htBuyGoodsSpec.values())) {
 						shop_id = g.shop.staff_id;
 						arr_spec_ids.add(g.spec_id);
 						arr_spec_nums.add(String.valueOf(g.buyNum));
@@ -763,7 +763,7 @@ public class ActSpecList extends Activity {
 															.asList(new Order[] { newCeateOrder }));
 									// 更新车主关注参数到本地
 									JSONObject jatten = joResult
-											.getJSONObject("atten");
+											.optJSONObject("atten");
 									if (jatten != null) {
 										SQLiteOper
 												.getInstance(ActSpecList.this)

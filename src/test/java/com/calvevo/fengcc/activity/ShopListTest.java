@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.calvevo.fengcc.R;
 import com.calvevo.fengcc.Wait;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -140,6 +142,26 @@ public class ShopListTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d.isShowing());
 		assertEquals("您尚未安装百度地图app或app版本过低，点击确认安装？", shadowOf(d).getMessage().toString());
+	}
+
+	@Test
+	public void nextLocationFixKeepsTheSelectedMarker() throws Exception {
+		shops();
+		BaiduMap map = ((MapView) open(ActShopListMap.class, null).findViewById(R.id.bmapView)).getMap();
+		Marker m = (Marker) map.getOverlays().get(1);
+		assertTrue(map.performMarkerClick(m));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // 每 5 秒一次定位
+		assertTrue(map.getOverlays().contains(m));
+	}
+
+	@Test
+	public void mapStaysWhereTheUserMovedIt() throws Exception {
+		shops();
+		BaiduMap map = ((MapView) open(ActShopListMap.class, null).findViewById(R.id.bmapView)).getMap();
+		LatLng there = new LatLng(30.70, 104.10);
+		map.setMapStatus(MapStatusUpdateFactory.newLatLng(there));
+		idle();
+		assertEquals(there, map.getMapStatus().target);
 	}
 
 	private static List<String> shopIds(BaiduMap map) {

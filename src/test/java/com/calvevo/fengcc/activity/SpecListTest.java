@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.calvevo.fengcc.R;
 import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.biz.FengCCDataModel.Order;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,5 +80,17 @@ public class SpecListTest {
 		assertEquals(15.0, o.order_cost, 0.001);
 		assertEquals("P4001", o.order_detail.get(0).spec_goods_id);
 		assertEquals("SUV", o.order_detail.get(0).car_model);
+	}
+
+	@Test
+	public void orderReplyWithoutAttenStillOffersToPay() throws Exception {
+		ActSpecList a = open(ActSpecList.class, null);
+		ListView lv = (ListView) a.findViewById(R.id.lvSpec);
+		waitRows(lv, R.id.tvTitle1, "普通洗车", "小保养", "内饰清洗");
+		tapRow(lv, 0);
+		row(lv, 0).findViewById(R.id.btnAdd).performClick();
+		HttpServer p = GoodsTypeListTest.attenDropped();
+		assertEquals("S2001", submitAndPay(a).shop_id);
+		p.stop(0);
 	}
 }
