@@ -38,10 +38,13 @@ public class AppSetting {
 	        int len = 0;
 	        FileReader fr;
 			fr = new FileReader(fileSetting);
-	        while ((len = fr.read(buff)) > 0) {
-	            sb.append(buff, 0, len);
+	        try {
+	            while ((len = fr.read(buff)) > 0) {
+	                sb.append(buff, 0, len);
+	            }
+	        } finally {
+	            fr.close();
 	        }
-	        fr.close();
 	        
 	        try {
 			    joAllSettings = new JSONObject(sb.toString());
@@ -62,8 +65,11 @@ public class AppSetting {
 		String filepath = getDocPath() + "/" +SETTINGFILENAME;
 		FileWriter fw;
 		fw = new FileWriter(filepath, false);
-		 fw.write(joAllSettings.toString());
-		 fw.close();
+		try {
+			fw.write(joAllSettings.toString());
+		} finally {
+			fw.close();
+		}
 	}
 	
 	// ServerAddr ------------------------------------------ 	
@@ -219,9 +225,9 @@ public class AppSetting {
 				arrVer2 = new String[] {"0","0","0"};
 			
 			for(int i =0; i< 3; i++){
-				if(arrVer1[i].compareTo(arrVer2[i]) < 0){
+				if(Integer.parseInt(arrVer1[i]) < Integer.parseInt(arrVer2[i])){
 					return -1;
-				}else if(arrVer1[i].compareTo(arrVer2[i]) > 0){
+				}else if(Integer.parseInt(arrVer1[i]) > Integer.parseInt(arrVer2[i])){
 					return 1;
 				};
 				

@@ -2,6 +2,7 @@ package com.calvevo.fengcc.biz;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.calvevo.fengcc.FengCCApp;
@@ -13,7 +14,6 @@ import com.calvevo.fengcc.common.Utils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Hashtable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -21,7 +21,11 @@ import org.json.JSONException;
 public class ImageManage {
 	private static final String	TAG			= "ImageManage";
 
-	private static Hashtable<String, Bitmap>	htCache=new Hashtable<String, Bitmap>();
+	// 按 KB 计，最多占可用内存的 1/8，最久未用的先移出
+	private static LruCache<String, Bitmap>	htCache=new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
+		@Override
+		protected int sizeOf(String key, Bitmap value) { return value.getByteCount() / 1024; }
+	};
 
 	public static void setImageViewBitmap(final Handler handler, final ImageView img, final String file_id) throws JSONException {
 		if (file_id==null || file_id.length()==0) return;
@@ -29,7 +33,7 @@ public class ImageManage {
 		Runnable runSetImg=new Runnable() {
 			public void run() { img.setImageBitmap(htCache.get(file_id)); }
 		};
-		if (htCache.containsKey(file_id)) {
+		if (htCache.get(file_id)!=null) {
 			Utils.runOnMainThread(handler, runSetImg);
 		} else {
 			final String		filepath=String.format("%s/%s", AppSetting.getImgFilePath(), file_id);
@@ -55,7 +59,7 @@ public class ImageManage {
 					public void run() {
 						FileOutputStream fos=null;
 						try {
-							File f=new File(new StringBuilder().append(AppSetting.getTempFilePath()).append("/").append(file_id).toString());
+							File f=File.createTempFile("img", null, new File(AppSetting.getTempFilePath()));
 							fos=new FileOutputStream(f, false);
 							int re=FengCCService.getInstance().downloadFile(file_id, fos, null);
 							if (re==0) {
@@ -84,7 +88,7 @@ public class ImageManage {
 		Runnable runSetImg=new Runnable() {
 			public void run() { BitmapList.add(htCache.get(file_id)); }
 		};
-		if (htCache.containsKey(file_id)) {
+		if (htCache.get(file_id)!=null) {
 			Utils.runOnMainThread(handler, runSetImg);
 		} else {
 			final String		filepath=String.format("%s/%s", AppSetting.getImgFilePath(), file_id);
@@ -110,7 +114,7 @@ public class ImageManage {
 					public void run() {
 						FileOutputStream fos=null;
 						try {
-							File f=new File(new StringBuilder().append(AppSetting.getTempFilePath()).append("/").append(file_id).toString());
+							File f=File.createTempFile("img", null, new File(AppSetting.getTempFilePath()));
 							fos=new FileOutputStream(f, false);
 							int re=FengCCService.getInstance().downloadFile(file_id, fos, null);
 							if (re==0) {

@@ -31,10 +31,10 @@ public class VersionManage {
 						public void run() {
 							try {
 								if ("0000".equals(result)) {
-									String ver = joResult.getJSONObject("android").getString("ver").replace(".", "");
-									String appver = AppSetting.getLocalVer(context).replace(".", "");
+									String ver = joResult.getJSONObject("android").getString("ver");
+									String appver = AppSetting.getLocalVer(context);
 									final String url=joResult.getString("url");
-									if (Integer.parseInt(ver) > Integer.parseInt(appver)) {
+									if (AppSetting.compareVer(ver, appver) > 0) {
 										Dialog alertDialog = new AlertDialog.Builder(context).
 												setTitle(R.string.prompt).
 												setMessage(String.format(context.getResources().getString(R.string.checked_new_ver), ver)).

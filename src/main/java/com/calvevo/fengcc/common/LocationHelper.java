@@ -92,9 +92,10 @@ public class LocationHelper {
 		}
 		synchronized (lock) {
 			long end = System.currentTimeMillis() + WAIT_FIX_TIME;
+			long left;
 			try {
-				while (lastLocation == null && System.currentTimeMillis() < end) {
-					lock.wait(end - System.currentTimeMillis());
+				while (lastLocation == null && (left = end - System.currentTimeMillis()) > 0) {
+					lock.wait(left);
 				}
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();

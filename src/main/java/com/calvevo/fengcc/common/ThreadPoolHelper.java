@@ -15,7 +15,7 @@ public class ThreadPoolHelper {
 		}
 	}
 
-	public static void execInCached(Runnable r) {
+	public static synchronized void execInCached(Runnable r) {
 		initThreadPool();
 		cachedPool.execute(r);
 	}

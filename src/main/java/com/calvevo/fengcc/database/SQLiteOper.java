@@ -1773,7 +1773,7 @@ public class SQLiteOper extends SDSQLiteOpenHelper{
 				" and a.state_d=? and a.state!='05'";
 		String sql2="select a.order_detail_id, a.order_id, a.goods_id, a.spec_goods_id, a.car_model, a.unit_price_orgin, a.unit_price_real, a.num, a.cost, a.consume_code, a.state, a.comment_id, a.state_d,c.state_d as orderstate_d "+
 		     " from fcc_order_detail a inner join (select fo.order_id,fo.state_d from fcc_order fo where fo.staff_id=?  and "+
-			 " fo.state_d=?   and  fo.state!='05'  order by fo.time_stamp limit 0, 200) as c  where  c.order_id=a.order_id";
+			 " fo.state_d=?   and  fo.state!='05'  order by case when fo.state_d in ('待评价','已完成') then fo.consume_date else fo.create_date end DESC limit 0, 200) as c  where  c.order_id=a.order_id";
 	    ArrayList<String> params=new ArrayList<String>();
 	   	params.add(staff_id);
 	   	params.add(dmmc);
@@ -2356,7 +2356,7 @@ public class SQLiteOper extends SDSQLiteOpenHelper{
 
 		// 查询
 		StringBuilder sql = new StringBuilder();
-		sql.append("select a.ad_id, a.create_date, a.ad_type, a.ad_pic, a.ad_click, a.click_value, a.order_no ");
+		sql.append("select a.ad_id, a.create_date, a.ad_type, a.ad_desc, a.ad_pic, a.ad_click, a.click_value, a.is_vaild, a.order_no ");
 		sql.append("from fcc_ad a ");
 		sql.append(" order by a.order_no");
 

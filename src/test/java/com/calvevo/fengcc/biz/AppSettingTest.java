@@ -45,4 +45,9 @@ public class AppSettingTest {
 		assertEquals("secret88", AppSetting.getPassword());
 		assertTrue(AppSetting.getAutoLogin());
 	}
+
+	@Test
+	public void comparesVersionPartsAsNumbers() {
+		assertTrue(AppSetting.compareVer("1.10.0", "1.9.0") > 0);
+	}
 }

@@ -12,6 +12,7 @@ import com.calvevo.fengcc.biz.FengCCDataModel.OrderDetail;
 import com.calvevo.fengcc.biz.FengCCDataModel.StaffCarUser;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -82,6 +83,21 @@ public class SQLiteOperTest {
 		List<Order> toComment = db.getOrderList("u1", "待评价");
 		assertEquals("o2", toComment.get(0).order_id);
 		assertEquals("o1", toComment.get(1).order_id);
+	}
+
+	@Test
+	public void givesTheLinesOfTheNewestOrdersOfAStateWithMoreThan200() {
+		List<Order> orders = new ArrayList<Order>();
+		for (int i = 0; i <= 200; i++) {
+			Order o = order("n" + i, String.format("2026-05-01 10:%02d:%02d", i / 60, i % 60), "SUV");
+			o.time_stamp = 1746000000000L + i;
+			orders.add(o);
+		}
+		db.saveOrderList(orders);
+
+		Order newest = db.getOrderList("u1", "待评价").get(0);
+		assertEquals("n200", newest.order_id);
+		assertEquals(1, newest.order_detail.size());
 	}
 
 	private Order order(String id, String consumeDate, String carModel) {

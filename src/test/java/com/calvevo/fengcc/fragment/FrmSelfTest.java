@@ -152,12 +152,20 @@ public class FrmSelfTest {
 			}
 		});
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("发现新版本 101，是否现在更新？", shadowOf(d).getMessage().toString());
+		assertEquals("发现新版本 1.0.1，是否现在更新？", shadowOf(d).getMessage().toString());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Tabs.idle();
 		Intent browser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(AppSetting.getServerAddr() + "/fengcc-android.apk", browser.getDataString());
+	}
+
+	@Test
+	public void anOlderVersionWithLongerPartsIsNotOffered() throws Exception {
+		StandInServer.server().setVersion("0.9.10");
+		open();
+		tab.findViewById(R.id.btnCheckVer).performClick();
+		awaitToast(a.getString(R.string.you_are_newest_ver));
 	}
 
 	@Test
