@@ -37,7 +37,7 @@ public class VersionManage {
 									if (AppSetting.compareVer(ver, appver) > 0) {
 										Dialog alertDialog = new AlertDialog.Builder(context).
 												setTitle(R.string.prompt).
-												setMessage(String.format(context.getResources().getString(R.string.checked_new_ver), ver)).
+												setMessage(String.format(context.getResources().getString(R.string.checked_new_ver), ver.replace(".", ""))).
 												setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 													public void onClick(DialogInterface dialog, int which) {
 														Uri uri = Uri.parse(url);

@@ -119,7 +119,7 @@ public class ActMainTest {
 				return ShadowAlertDialog.getLatestAlertDialog() != null;
 			}
 		});
-		assertEquals("发现新版本 1.0.1，是否现在更新？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("发现新版本 101，是否现在更新？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

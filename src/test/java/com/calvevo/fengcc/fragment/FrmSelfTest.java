@@ -152,7 +152,7 @@ public class FrmSelfTest {
 			}
 		});
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("发现新版本 1.0.1，是否现在更新？", shadowOf(d).getMessage().toString());
+		assertEquals("发现新版本 101，是否现在更新？", shadowOf(d).getMessage().toString());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Tabs.idle();
 		Intent browser = shadowOf(a).getNextStartedActivity();
