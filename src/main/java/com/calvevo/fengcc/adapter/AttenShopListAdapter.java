@@ -71,6 +71,7 @@ public class AttenShopListAdapter extends BaseAdapter{
         holder.AttenButtoncancel.setTag(Integer.valueOf(position));
         CommListItem<FengCCDataModel.CarUserAtten> theitem=mOriginalValues.get(position);
         theitem.view = rowView;
+        holder.Attenicon.setImageDrawable(null);
         if(theitem.data.shop.shop_logo.length()>0)
         {
         	try {

@@ -74,6 +74,7 @@ public class ChangeOrderListAdapter extends BaseAdapter{
         CommListItem<FengCCDataModel.OrderDetail> theitem=mOriginalValues.get(position);
         theitem.view = rowView;
         String thegoodspic[]=theitem.data.theGoods.getGoodsPic();
+        holder.changegoodslogo.setImageDrawable(null);
         if(thegoodspic.length>0&&thegoodspic[0].length()>0)
         {
         	try {
@@ -85,7 +86,7 @@ public class ChangeOrderListAdapter extends BaseAdapter{
 		holder.changegoodsname.setText(theitem.data.theGoods.goods_name);
 		holder.changegoodsprice.setText(String.format("\uffe5 %.2f", Double.valueOf(theitem.data.unit_price_real)));
 		holder.changenumber.setText(String.format("%.2f", Double.valueOf(theitem.data.num)));
-		holder.changetoallmoney.setText(String.format("%.2f",Double.valueOf(theitem.data.unit_price_orgin*theitem.data.num )));
+		holder.changetoallmoney.setText(String.format("%.2f",Double.valueOf(theitem.data.unit_price_real*theitem.data.num )));
 		holder.changecosttime.setText(DateUtil.FormatDateTime(
 				theorder.preorder_date,"yyyy-MM-dd"));
         

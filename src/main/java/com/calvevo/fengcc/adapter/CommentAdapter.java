@@ -91,15 +91,17 @@ public class CommentAdapter extends BaseAdapter{
 				e.printStackTrace();
 			}
 		}
-		for (int pointer = 0; pointer < theitem.data.getCommPics().length ; pointer++) 
+		for (int pointer = 0; pointer < holder.commImageList.size() ; pointer++) 
 		{
 			ImageView imageView=holder.commImageList.get(pointer);
-			imageView.setVisibility(View.VISIBLE);
+			imageView.setVisibility(pointer < theitem.data.getCommPics().length ? View.VISIBLE : View.GONE);
+			imageView.setImageDrawable(null);
+			imageView.setOnClickListener(null);
 		}
 			if(theitem.data.BitmapList!=null)
 			{
 				// each image carries its row position for the click listener
-				for(int m=0;m<theitem.data.BitmapList.size();m++)
+				for(int m=0;m<theitem.data.BitmapList.size() && m<holder.commImageList.size();m++)
 				{
 					ImageView imageView=holder.commImageList.get(m);
 					imageView.setImageBitmap(theitem.data.BitmapList.get(m));

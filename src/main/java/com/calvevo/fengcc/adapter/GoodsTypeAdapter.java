@@ -116,6 +116,7 @@ public class GoodsTypeAdapter extends BaseAdapter {
 				.get(position);
 		item.view = v;
 
+		holder.icon.setImageDrawable(null);
 		if (item.data.pic != null && item.data.pic.length() > 0) {
 			try {
 				ImageManage.setImageViewBitmap(handler, holder.icon,

@@ -225,6 +225,7 @@ public class OrderListAdaper extends BaseAdapter  {
             }
         }
 
+        vh.shopLogo.setImageDrawable(null);
         try {
             if(theorder.shop == null) {
                 vh.shopName.setText("未能找到对应的店信息");
@@ -238,6 +239,7 @@ public class OrderListAdaper extends BaseAdapter  {
             e1.printStackTrace();
         }
 
+        vh.goodsLogo.setImageDrawable(null);
         if(item.data.theGoods == null) {
             vh.goodsName.setText("商品没能查询到");
         }else {
@@ -265,7 +267,7 @@ public class OrderListAdaper extends BaseAdapter  {
         vh.goodsConsumeCode.setText(item.data.consume_code);
         vh.goodsOldPrice.setText(String.format("(%.2f)", item.data.unit_price_orgin));
         vh.goodsOldPrice.setVisibility(item.data.unit_price_orgin == unit_price_real ? View.INVISIBLE : View.VISIBLE);
-        vh.totalMoeny.setText(String.format("%.2f",(item.data.unit_price_real * item.data.num)));
+        vh.totalMoeny.setText(String.format("%.2f",(unit_price_real * item.data.num)));
         if(theorder.state_d.trim().equals("待评价") || theorder.state_d.trim().equals("已完成")) {
             vh.costTime.setText(DateUtil.FormatDateTime(theorder.consume_date, "yyyy-MM-dd"));
         }else {

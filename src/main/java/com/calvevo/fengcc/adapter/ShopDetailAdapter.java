@@ -78,6 +78,7 @@ public class ShopDetailAdapter extends BaseAdapter  {
 		CommListItem<Goods> item = mOriginalValues.get(position);
 		item.view = view;
 		
+		holder.icon.setImageDrawable(null);
 		if(item.data.pic!=null && item.data.pic.length() > 0) {
 			try {
 				ImageManage.setImageViewBitmap(handler, holder.icon, item.data.pic);

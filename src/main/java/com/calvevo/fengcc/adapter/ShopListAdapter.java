@@ -90,6 +90,7 @@ public class ShopListAdapter extends BaseAdapter  {
 		CommListItem<Shop> item = mOriginalValues.get(position);
 		item.view = view;
 		
+		holder.icon.setImageDrawable(null);
 		if (item.data.shop_logo.length() > 0) {
 			try {
 				ImageManage.setImageViewBitmap(handler, holder.icon, item.data.shop_logo);

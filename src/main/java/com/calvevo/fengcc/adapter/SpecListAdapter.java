@@ -107,6 +107,7 @@ public class SpecListAdapter extends BaseAdapter  {
 		CommListItem<GoodsSpec> item = mOriginalValues.get(position);
 		item.view = view;
 		
+		holder.icon.setImageDrawable(null);
 		if (item.data.goods.pic != null && item.data.goods.pic.length() > 0) {
 			try {
 				ImageManage.setImageViewBitmap(handler, holder.icon, item.data.goods.pic);

@@ -51,6 +51,8 @@ public class FrmHome extends Fragment {
 	
 	private ModuleItemViewMore mivMORE;
 
+	private Thread adThread;
+
 	private static final  int REQUESTCODE_SELECTCITY = 1000;
 
 	@Override
@@ -160,7 +162,7 @@ public class FrmHome extends Fragment {
 	public  void MyThread() {
 		final Handler mHandler = new Handler();
 
-		Thread t = new Thread() {
+		adThread = new Thread() {
 			public void run() {
 				while (true) {
 					mHandler.post(new Runnable() {
@@ -174,12 +176,12 @@ public class FrmHome extends Fragment {
 						//休眠12分钟
 						Thread.sleep(2 * 60 * 1000 * 6);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return; // 视图已销毁
 					}
 				}
 			}
 		};
-		t.start();
+		adThread.start();
 	}
 	
 	private  void loadRemoteAD()
@@ -192,7 +194,8 @@ public class FrmHome extends Fragment {
 				handler.post(new Runnable(){
 					@Override
 					public void run() {
-						loadLocalAD();
+						if (getActivity() != null) // 载入期间页面已关闭
+							loadLocalAD();
 					}});
 			} catch (Exception e) {
 				LogHelper.e(TAG, "", e);
@@ -211,6 +214,13 @@ public class FrmHome extends Fragment {
 	public void onPause() {
 		super.onPause();
 		LocationHelper.endRequestLocation();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (adThread != null)
+			adThread.interrupt();
 	}
 
 

@@ -223,7 +223,8 @@ public class FrmOrder extends Fragment{
 						handler.post(new Runnable() {							
 							@Override
 							public void run() {
-								MoreBuy(list.get(0),post); 
+								if (list.size() > 0)
+									MoreBuy(list.get(0),post); 
 							}
 						});
 					} catch (Exception e) {
@@ -303,7 +304,7 @@ public class FrmOrder extends Fragment{
 										{
 											Order newCeateOrder = FengCCService.getInstance().convertJSON2OrderObject(joResult);
 											SQLiteOper.getInstance(FrmOrder.this.getActivity()).saveOrderList(Arrays.asList(newCeateOrder)); //保存到数据库
-											JSONObject jatten = joResult.getJSONObject("atten");
+											JSONObject jatten = joResult.optJSONObject("atten");
 											if(jatten != null)
 												SQLiteOper.getInstance(FrmOrder.this.getActivity()).insertCarUserAtten(jatten.getString("atten_type"), jatten.getString("atten_value"));
 											showPayTipDialog(newCeateOrder.order_id);
@@ -326,6 +327,12 @@ public class FrmOrder extends Fragment{
 						catch (Exception ex)
 						{
 							LogHelper.e(TAG, "", ex);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									android.widget.Toast.makeText(getActivity(), R.string.submit_failed, android.widget.Toast.LENGTH_SHORT).show();
+								}
+							});
 						}	
 						finally {
 							t.cancel();

@@ -352,6 +352,11 @@ public class FrmSelf extends Fragment {
 					});
 				} catch (Exception e) {
 					LogHelper.e(TAG, "", e);
+					handler.post(new Runnable() {
+						public void run() {
+							android.widget.Toast.makeText(getActivity(), R.string.submit_failed, android.widget.Toast.LENGTH_SHORT).show();
+						}
+					});
 				} finally {
 					t.cancel();
 				}
@@ -395,6 +400,11 @@ public class FrmSelf extends Fragment {
 					});
 				} catch (Exception e) {
 					LogHelper.e(TAG, "", e);
+					handler.post(new Runnable() {
+						public void run() {
+							android.widget.Toast.makeText(getActivity(), R.string.submit_failed, android.widget.Toast.LENGTH_SHORT).show();
+						}
+					});
 				} finally {
 					t.cancel();
 					if (inputStream != null) {

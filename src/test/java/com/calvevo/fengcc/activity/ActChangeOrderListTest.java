@@ -51,6 +51,7 @@ public class ActChangeOrderListTest {
 		View line = list.getChildAt(list.getHeaderViewsCount());
 		assertEquals("小保养", ((TextView) line.findViewById(R.id.changegoodsname)).getText().toString());
 		assertEquals("￥ 358.00", ((TextView) line.findViewById(R.id.changegoodsprice)).getText().toString());
+		assertEquals("358.00", ((TextView) line.findViewById(R.id.changetoallmoney)).getText().toString());
 		a.findViewById(button).performClick();
 		Wait.until(new Callable<Boolean>() { // the request is over when its progress toast is cancelled
 			public Boolean call() {

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,6 +99,16 @@ class Browse {
 	static View row(ListView lv, int pos) {
 		layout(lv);
 		return lv.getChildAt(lv.getHeaderViewsCount() + pos - lv.getFirstVisiblePosition());
+	}
+
+	/** Row 0's view, once its picture (view id) has come, bound to row pos as a scrolled list reuses it: the picture then */
+	static Drawable reusedPicture(final ListView lv, final int id, int pos) throws Exception {
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ImageView) row(lv, 0).findViewById(id)).getDrawable() != null;
+			}
+		});
+		return ((ImageView) lv.getAdapter().getView(lv.getHeaderViewsCount() + pos, row(lv, 0), lv).findViewById(id)).getDrawable();
 	}
 
 	static void tapRow(ListView lv, int pos) {

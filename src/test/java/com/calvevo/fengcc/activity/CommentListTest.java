@@ -14,8 +14,11 @@ import android.widget.ListView;
 import com.calvevo.fengcc.R;
 import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.adapter.CommListItem;
+import com.calvevo.fengcc.adapter.CommentAdapter;
 import com.calvevo.fengcc.biz.FengCCDataModel.GoodsComment;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -85,5 +88,13 @@ public class CommentListTest {
 		ActImageViewList v = Browse.open(ActImageViewList.class, viewer);
 		assertEquals(1, ((ViewPager) v.findViewById(R.id.gallery01)).getAdapter().getCount());
 		assertEquals(View.GONE, v.findViewById(R.id.gallery_del).getVisibility());
+
+		// 这一行复用给没有图片的评论，不再显示上一条的图片；十张图片的评论显示九张
+		View line = row((ListView) a.findViewById(R.id.listComment), 0);
+		GoodsComment ten = new GoodsComment();
+		ten.comm_pics = String.join(",", Collections.nCopies(10, c.getCommPics()[0]));
+		CommentAdapter ad = new CommentAdapter(a, CommListItem.from(Arrays.asList(new GoodsComment(), ten)));
+		assertEquals(View.GONE, ad.getView(0, line, null).findViewById(R.id.commimage0).getVisibility());
+		assertTrue(((ImageView) ad.getView(1, line, null).findViewById(R.id.commimage8)).getDrawable() != null);
 	}
 }

@@ -3,6 +3,7 @@ package com.calvevo.fengcc.activity;
 import static com.calvevo.fengcc.activity.Browse.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,9 @@ import android.widget.PopupWindow;
 
 import com.calvevo.fengcc.R;
 import com.calvevo.fengcc.Wait;
+import com.calvevo.fengcc.adapter.CommListItem;
 import com.calvevo.fengcc.biz.FengCCDataModel.CarUserAtten;
+import com.calvevo.fengcc.biz.FengCCDataModel.Goods;
 import com.calvevo.fengcc.biz.FengCCDataModel.Order;
 import com.calvevo.fengcc.biz.FengCCService;
 
@@ -51,6 +54,7 @@ public class ShopDetailTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void showsTheShopAndItsGoodsByTypeAndByName() throws Exception {
 		ActShopDetail a = open("S2001");
 		assertEquals("蜂车洗车(天府广场店)", text(a, R.id.tvShopName));
@@ -58,6 +62,8 @@ public class ShopDetailTest {
 		assertEquals(2, ((ViewPager) a.findViewById(R.id.imgPic).findViewById(R.id.viewPager)).getAdapter().getCount());
 		ListView lv = (ListView) a.findViewById(R.id.lvGoods);
 		waitRows(lv, R.id.tvTitle1, "普通洗车", "精致洗车");
+		((CommListItem<Goods>) lv.getItemAtPosition(lv.getHeaderViewsCount() + 1)).data.pic = ""; // 没有图片的商品
+		assertNull(reusedPicture(lv, R.id.ivIcon, 1));
 		assertEquals("洗车", text(a, R.id.btnGoodsType0));
 		assertEquals("美容", text(a, R.id.btnGoodsType1));
 		assertEquals(View.GONE, a.findViewById(R.id.btnGoodsType2).getVisibility());

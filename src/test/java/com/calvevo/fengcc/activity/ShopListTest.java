@@ -2,6 +2,7 @@ package com.calvevo.fengcc.activity;
 
 import static com.calvevo.fengcc.activity.Browse.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.calvevo.fengcc.R;
 import com.calvevo.fengcc.Wait;
+import com.calvevo.fengcc.adapter.CommListItem;
+import com.calvevo.fengcc.biz.FengCCDataModel.Shop;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -52,6 +55,7 @@ public class ShopListTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void shopsNearMeByDistanceSortAndName() throws Exception {
 		ActShopList a = open(ActShopList.class, null);
 		ListView lv = (ListView) a.findViewById(R.id.lvShop);
@@ -60,6 +64,8 @@ public class ShopListTest {
 		waitRows(lv, R.id.tvTitle1, "蜂车洗车(天府广场店)", "锦江汽车保养中心", "春熙路汽车美容", "武侯钣喷中心", "高新汽车服务站");
 		assertEquals("[442m, 1.4km, 1.7km, 3.8km, 7.1km]", rows(lv, R.id.btnDistince).toString());
 		assertEquals("[120, 200, 60, 80, 45]", rows(lv, R.id.btnOrderNum).toString());
+		((CommListItem<Shop>) lv.getItemAtPosition(lv.getHeaderViewsCount() + 1)).data.shop_logo = ""; // 没有标志的商户
+		assertNull(reusedPicture(lv, R.id.ivIcon, 1));
 
 		a.findViewById(R.id.btnDistinceAllkm).performClick();
 		assertEquals(a.getString(R.string.all), tvDistince.getText().toString());

@@ -2,6 +2,7 @@ package com.calvevo.fengcc.activity;
 
 import static com.calvevo.fengcc.activity.Browse.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,6 +12,8 @@ import android.widget.ListView;
 
 import com.calvevo.fengcc.R;
 import com.calvevo.fengcc.Wait;
+import com.calvevo.fengcc.adapter.CommListItem;
+import com.calvevo.fengcc.biz.FengCCDataModel.GoodsSpec;
 import com.calvevo.fengcc.biz.FengCCDataModel.Order;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,11 +38,14 @@ public class SpecListTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void specialsByDistanceSortDateAndName() throws Exception {
 		ActSpecList a = open(ActSpecList.class, null);
 		ListView lv = (ListView) a.findViewById(R.id.lvSpec);
 		assertEquals(a.getString(R.string.all), text(a, R.id.tvSpecDate));
 		waitRows(lv, R.id.tvTitle1, "普通洗车", "小保养", "内饰清洗");
+		((CommListItem<GoodsSpec>) lv.getItemAtPosition(lv.getHeaderViewsCount() + 1)).data.goods.pic = ""; // 没有图片的商品
+		assertNull(reusedPicture(lv, R.id.ivIcon, 1));
 		assertTrue(text(row(lv, 1), R.id.tvTitle3).startsWith("(余:0) 限"));
 		tapRow(lv, 1);
 		waitToast(a.getString(R.string.sales_over));

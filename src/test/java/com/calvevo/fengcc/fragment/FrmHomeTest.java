@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The home tab: the ads, the current city, a city picked by hand */
@@ -70,6 +71,26 @@ public class FrmHomeTest {
 		assertEquals(1, pager.getCurrentItem());
 		pager.getChildAt(0).performClick();
 		assertEquals(ActOpenUrl.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aClosedMainScreenEndsItsAdPolling() throws Exception {
+		ActivityController<ActMain> c = Robolectric.buildActivity(ActMain.class).setup();
+		final int n = adPolling();
+		c.pause().stop().destroy();
+		Tabs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return adPolling() == n - 1;
+			}
+		});
+	}
+
+	private static int adPolling() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith(FrmHome.class.getName() + "$")) n++;
+		}
+		return n;
 	}
 
 	@Test

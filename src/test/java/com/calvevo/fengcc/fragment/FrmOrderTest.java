@@ -17,13 +17,18 @@ import com.calvevo.fengcc.R;
 import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.activity.ActMain;
 import com.calvevo.fengcc.activity.ActPayOrder;
+import com.calvevo.fengcc.adapter.CommListItem;
 import com.calvevo.fengcc.biz.FengCCDataModel.Order;
+import com.calvevo.fengcc.biz.FengCCDataModel.OrderDetail;
 import com.calvevo.fengcc.biz.FengCCService;
+import com.calvevo.fengcc.common.ThreadPoolHelper;
 import com.calvevo.fengcc.database.SQLiteOper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -170,6 +175,23 @@ public class FrmOrderTest {
 		assertEquals(180.00, o.order_cost, 0.001);
 		show(R.id.orderdzf);
 		await("内饰清洗|普通洗车");
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void buyingAgainGoodsTheServerNoLongerHasOpensNoBuyBox() throws Exception {
+		show(R.id.orderover);
+		((CommListItem<OrderDetail>) lv.getItemAtPosition(lv.getHeaderViewsCount())).data.goods_id = "G3999"; // 服务器上已删除的商品
+		rows(lv).get(0).findViewById(R.id.btnmomebuy).performClick();
+		Field f = ThreadPoolHelper.class.getDeclaredField("cachedPool");
+		f.setAccessible(true);
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
+		Tabs.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return pool.getCompletedTaskCount() == pool.getTaskCount(); // 查询已结束
+			}
+		});
+		assertEquals(View.GONE, rows(lv).get(0).findViewById(R.id.orderBuyBox).getVisibility());
 	}
 
 	private static Order serverOrder(String id) throws Exception {
