@@ -163,6 +163,12 @@ public class ActAttenShop extends Activity {
 					});
 				} catch (Exception er) {
 					LogHelper.e(TAG, "",er);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							android.widget.Toast.makeText(ActAttenShop.this, R.string.submit_failed, android.widget.Toast.LENGTH_SHORT).show();
+						}
+					});
 				} finally {
 					t.cancel();
 				}

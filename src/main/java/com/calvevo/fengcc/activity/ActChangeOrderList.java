@@ -91,6 +91,12 @@ public class ActChangeOrderList extends Activity {
 					ActChangeOrderList.this.finish();
 				} catch (Exception ex) {
 					LogHelper.e(TAG, "", ex);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							android.widget.Toast.makeText(ActChangeOrderList.this, R.string.submit_failed, android.widget.Toast.LENGTH_SHORT).show();
+						}
+					});
 				} finally {
 					t.cancel();
 				}
@@ -110,6 +116,12 @@ public class ActChangeOrderList extends Activity {
 					ActChangeOrderList.this.finish();
 				} catch (Exception ex) {
 					LogHelper.e(TAG, "", ex);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							android.widget.Toast.makeText(ActChangeOrderList.this, R.string.submit_failed, android.widget.Toast.LENGTH_SHORT).show();
+						}
+					});
 				} finally {
 					t.cancel();
 				}

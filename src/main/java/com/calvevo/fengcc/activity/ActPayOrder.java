@@ -257,6 +257,12 @@ public class ActPayOrder extends Activity {
 
                 } catch (Exception e) {
                     LogHelper.e(TAG, "", e);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ActPayOrder.this, R.string.submit_failed, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
                     t.cancel();
                 }

@@ -508,6 +508,12 @@ public class ActShopDetail extends Activity {
 					});
 				} catch (Exception e) {
 					LogHelper.e(TAG, "", e);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ActShopDetail.this, R.string.submit_failed, Toast.LENGTH_SHORT).show();
+						}
+					});
 				} finally {
 					t.cancel();
 				}

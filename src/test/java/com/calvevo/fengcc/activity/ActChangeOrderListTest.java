@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calvevo.fengcc.R;
 import com.calvevo.fengcc.Wait;
@@ -53,9 +54,10 @@ public class ActChangeOrderListTest {
 		assertEquals("￥ 358.00", ((TextView) line.findViewById(R.id.changegoodsprice)).getText().toString());
 		assertEquals("358.00", ((TextView) line.findViewById(R.id.changetoallmoney)).getText().toString());
 		a.findViewById(button).performClick();
+		final Toast progress = ShadowToast.getLatestToast();
 		Wait.until(new Callable<Boolean>() { // the request is over when its progress toast is cancelled
 			public Boolean call() {
-				return shadowOf(ShadowToast.getLatestToast()).isCancelled();
+				return shadowOf(progress).isCancelled();
 			}
 		});
 		return a.isFinishing() && shadowOf(a).getResultCode() == Activity.RESULT_OK;
