@@ -139,7 +139,7 @@ public class GoodsTypeListTest {
 	}
 
 	/** Points ServerAddr at a server that passes each call on to the stand-in and drops "atten" from the replies */
-	static HttpServer attenDropped() throws Exception {
+	public static HttpServer attenDropped() throws Exception {
 		final String to = AppSetting.getServerAddr();
 		HttpServer p = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		p.createContext("/", new HttpHandler() {

@@ -17,12 +17,14 @@ import com.calvevo.fengcc.R;
 import com.calvevo.fengcc.Wait;
 import com.calvevo.fengcc.activity.ActMain;
 import com.calvevo.fengcc.activity.ActPayOrder;
+import com.calvevo.fengcc.activity.GoodsTypeListTest;
 import com.calvevo.fengcc.adapter.CommListItem;
 import com.calvevo.fengcc.biz.FengCCDataModel.Order;
 import com.calvevo.fengcc.biz.FengCCDataModel.OrderDetail;
 import com.calvevo.fengcc.biz.FengCCService;
 import com.calvevo.fengcc.common.ThreadPoolHelper;
 import com.calvevo.fengcc.database.SQLiteOper;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -162,6 +164,7 @@ public class FrmOrderTest {
 			}
 		});
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		HttpServer p = GoodsTypeListTest.attenDropped(); // 回复中没有 atten
 		rows(lv).get(0).findViewById(R.id.btnsubmit).performClick();
 		AlertDialog d = dialog(before);
 		assertEquals(a.getString(R.string.submited_order_and_now_to_pay), shadowOf(d).getMessage().toString());
@@ -175,6 +178,7 @@ public class FrmOrderTest {
 		assertEquals(180.00, o.order_cost, 0.001);
 		show(R.id.orderdzf);
 		await("内饰清洗|普通洗车");
+		p.stop(0);
 	}
 
 	@Test
