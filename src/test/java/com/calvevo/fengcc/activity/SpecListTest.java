@@ -81,22 +81,12 @@ public class SpecListTest {
 		assertEquals("已选 1", text(a, R.id.tvSelNum));
 		assertEquals("￥ 15.00", text(a, R.id.tvCost)); // 默认车型 SUV
 
+		HttpServer p = GoodsTypeListTest.attenDropped(); // 回复中没有 atten
 		Order o = submitAndPay(a);
 		assertEquals("S2001", o.shop_id);
 		assertEquals(15.0, o.order_cost, 0.001);
 		assertEquals("P4001", o.order_detail.get(0).spec_goods_id);
 		assertEquals("SUV", o.order_detail.get(0).car_model);
-	}
-
-	@Test
-	public void orderReplyWithoutAttenStillOffersToPay() throws Exception {
-		ActSpecList a = open(ActSpecList.class, null);
-		ListView lv = (ListView) a.findViewById(R.id.lvSpec);
-		waitRows(lv, R.id.tvTitle1, "普通洗车", "小保养", "内饰清洗");
-		tapRow(lv, 0);
-		row(lv, 0).findViewById(R.id.btnAdd).performClick();
-		HttpServer p = GoodsTypeListTest.attenDropped();
-		assertEquals("S2001", submitAndPay(a).shop_id);
 		p.stop(0);
 	}
 }
