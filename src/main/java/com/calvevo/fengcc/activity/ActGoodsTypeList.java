@@ -626,10 +626,7 @@ public class ActGoodsTypeList extends Activity {
 
                                     showPayTipDialog(newCeateOrder.order_id);
                                 } else {
-                                    // 清空购物车
-                                    htGoods.clear();
-                                    TheShopID.clear();
-                                    loadLocalData();
+                                    clearCart();
                                     Toast.makeText(ActGoodsTypeList.this, R.string.good_type_error, Toast.LENGTH_SHORT)
                                             .show();
                                 }
@@ -648,6 +645,13 @@ public class ActGoodsTypeList extends Activity {
         });
     }
 
+    // 清空购物车：商品、其门店，及列表上的已选
+    private void clearCart() {
+        htGoods.clear();
+        TheShopID.clear();
+        loadLocalData();
+    }
+
     private void showPayTipDialog(final String order_id) {
         Dialog alertDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.prompt)
@@ -655,10 +659,7 @@ public class ActGoodsTypeList extends Activity {
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // 清空购物车 htGoods
-                        htGoods.clear();
-                        TheShopID.clear();
-                        loadLocalData();
+                        clearCart();
                         Intent intent = new Intent(ActGoodsTypeList.this, ActPayOrder.class);
                         intent.putExtra("ORDER_ID", order_id);
                         startActivity(intent);
@@ -667,10 +668,7 @@ public class ActGoodsTypeList extends Activity {
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // 清空购物车 htGoods
-                        htGoods.clear();
-                        TheShopID.clear();
-                        loadLocalData();
+                        clearCart();
                         Toast.makeText(ActGoodsTypeList.this, R.string.later_to_order_list_to_pay, Toast.LENGTH_LONG)
                                 .show();
                     }
