@@ -145,8 +145,7 @@ public class AppSetting {
 	
 	//文件路径
 	public static String getDocPath() {
-		String root = Environment.getExternalStorageDirectory().getPath() + "/" + "fengcc";
-		return root;
+		return Environment.getExternalStorageDirectory().getPath() + "/" + "fengcc";
 	}
 	public static String getPersonalFilePath() throws JSONException {
 		return getDocPath() + "/" + getUserID();
@@ -188,8 +187,7 @@ public class AppSetting {
 	public static String getLocalVer( Context context) throws PackageManager.NameNotFoundException {
 		PackageManager packageManager = context.getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-		String curver= packInfo.versionName;
-		return curver;
+		return packInfo.versionName;
 	}
 	
 	// serverver ------------------------------------------ 	

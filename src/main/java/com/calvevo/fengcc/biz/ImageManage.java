@@ -22,7 +22,7 @@ public class ImageManage {
 	private static final String	TAG			= "ImageManage";
 
 	// 按 KB 计，最多占可用内存的 1/8，最久未用的先移出
-	private static LruCache<String, Bitmap>	htCache=new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
+	private static LruCache<String, Bitmap>	cache=new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
 		@Override
 		protected int sizeOf(String key, Bitmap value) { return value.getByteCount() / 1024; }
 	};
@@ -31,9 +31,9 @@ public class ImageManage {
 		if (file_id==null || file_id.length()==0) return;
 
 		Runnable runSetImg=new Runnable() {
-			public void run() { img.setImageBitmap(htCache.get(file_id)); }
+			public void run() { img.setImageBitmap(cache.get(file_id)); }
 		};
-		if (htCache.get(file_id)!=null) {
+		if (cache.get(file_id)!=null) {
 			Utils.runOnMainThread(handler, runSetImg);
 		} else {
 			final String		filepath=String.format("%s/%s", AppSetting.getImgFilePath(), file_id);
@@ -46,7 +46,7 @@ public class ImageManage {
 					if (bmp==null) {
 						LogHelper.e(TAG, String.format("无效图片文件：%s", filepath));
 					} else {
-						htCache.put(file_id, bmp);
+						cache.put(file_id, bmp);
 						Utils.runOnMainThread(handler, runSetImg);
 					}
 				}
@@ -86,9 +86,9 @@ public class ImageManage {
 		if (file_id==null || file_id.length()==0) return;
 
 		Runnable runSetImg=new Runnable() {
-			public void run() { BitmapList.add(htCache.get(file_id)); }
+			public void run() { BitmapList.add(cache.get(file_id)); }
 		};
-		if (htCache.get(file_id)!=null) {
+		if (cache.get(file_id)!=null) {
 			Utils.runOnMainThread(handler, runSetImg);
 		} else {
 			final String		filepath=String.format("%s/%s", AppSetting.getImgFilePath(), file_id);
@@ -101,7 +101,7 @@ public class ImageManage {
 					if (bmp==null) {
 						LogHelper.e(TAG, String.format("无效图片文件：%s", filepath));
 					} else {
-						htCache.put(file_id, bmp);
+						cache.put(file_id, bmp);
 						Utils.runOnMainThread(handler, runSetImg);
 					}
 				}

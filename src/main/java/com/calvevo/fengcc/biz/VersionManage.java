@@ -18,8 +18,7 @@ import org.json.JSONObject;
 public class VersionManage {
 	private static final String	TAG	= "VersionManage";
 
-	public static void checkVer(final Context context, final Handler handler, boolean quiet) {
-		final boolean silentMode=quiet;
+	public static void checkVer(final Context context, final Handler handler, final boolean quiet) {
 
 		ThreadPoolHelper.execInCached(new Runnable() {
 			public void run() {
@@ -53,13 +52,13 @@ public class VersionManage {
 												}).
 												create();
 										alertDialog.show();
-									} else if (!silentMode) {
-										Toast.makeText(context, R.string.you_are_newest_ver, 0).show();
+									} else if (!quiet) {
+										Toast.makeText(context, R.string.you_are_newest_ver, Toast.LENGTH_SHORT).show();
 									}
 								} else if (joResult.has("msg")) {
-									Toast.makeText(context, joResult.getString("msg"), 0).show();
+									Toast.makeText(context, joResult.getString("msg"), Toast.LENGTH_SHORT).show();
 								} else {
-									Toast.makeText(context, R.string.submit_failed, 0).show();
+									Toast.makeText(context, R.string.submit_failed, Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
 								LogHelper.e(TAG, "", e);
