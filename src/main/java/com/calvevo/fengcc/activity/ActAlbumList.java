@@ -130,7 +130,7 @@ public class ActAlbumList extends Activity {
 						}
 						if (isChecked) {
 							ImageItem imageItem = dataList.get(position);
-							imageItem.bitmap = CompressPic.compPessImage(imageItem.getBitmap(), 640, 800);
+							imageItem.bitmap = CompressPic.compressImage(imageItem.getBitmap(), 640, 800);
 							BimpImage.tempSelectBitmap
 							.add(imageItem);
 							chooseBt.setBackgroundDrawable(getResources()

@@ -77,7 +77,7 @@ public class ActCommentList extends Activity {
                         do {
                             localmaxtime = SQLiteOper.getInstance(ActCommentList.this).getCommentsMaxTimeByShopID(shopId);
                             remoteList = FengCCService.getInstance().getCommentList200(shopId, null, localmaxtime);
-                            SQLiteOper.getInstance(ActCommentList.this).savetCommentList(remoteList);
+                            SQLiteOper.getInstance(ActCommentList.this).saveCommentList(remoteList);
                         }while(remoteList.size() >= 200);
                     }
                     if (!goodsId.equals("null")) {
@@ -86,7 +86,7 @@ public class ActCommentList extends Activity {
                         do {
                             localmaxtime = SQLiteOper.getInstance(ActCommentList.this).getCommentsMaxTimeByGoodsID(goodsId);
                             remoteList = FengCCService.getInstance().getCommentList200(null, goodsId, localmaxtime);
-                            SQLiteOper.getInstance(ActCommentList.this).savetCommentList(remoteList);
+                            SQLiteOper.getInstance(ActCommentList.this).saveCommentList(remoteList);
                         }while(remoteList.size() >= 200);
                     }
 
@@ -114,11 +114,11 @@ public class ActCommentList extends Activity {
         int goodCount = 0;
         if (!shopId.equals("null")) {
             list = SQLiteOper.getInstance(ActCommentList.this).getCommentByShopId(shopId);
-            goodCount = SQLiteOper.getInstance(ActCommentList.this).getGoodsCommentByShopIdList(shopId);
+            goodCount = SQLiteOper.getInstance(ActCommentList.this).getGoodCommentCountByShopId(shopId);
         }
         if (!goodsId.equals("null")) {
             list = SQLiteOper.getInstance(ActCommentList.this).getCommentByGoodsId(goodsId);
-            goodCount = SQLiteOper.getInstance(ActCommentList.this).getGoodsCommentByGoodsId(goodsId);
+            goodCount = SQLiteOper.getInstance(ActCommentList.this).getGoodCommentCountByGoodsId(goodsId);
         }
         commnum.setText(String.format("共%d个消费评价", list.size()));
         goodcommnum.setText(String.format("%d人", goodCount));

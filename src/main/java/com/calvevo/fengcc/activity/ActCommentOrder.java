@@ -340,7 +340,7 @@ public class ActCommentOrder extends Activity {
 			Bitmap newBitmap = null;
 			try {
 				if (PHOTO_NAME.length() > 0) {
-					newBitmap = CompressPic.compPessImage(Utils.getBitmapForFile(AppSetting.getImgFilePath() + "/" + PHOTO_NAME), 620, 800);
+					newBitmap = CompressPic.compressImage(Utils.getBitmapForFile(AppSetting.getImgFilePath() + "/" + PHOTO_NAME), 620, 800);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

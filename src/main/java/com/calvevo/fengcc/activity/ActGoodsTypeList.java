@@ -87,7 +87,7 @@ public class ActGoodsTypeList extends Activity {
     // 查询
     private EditText etQryGoodsName;
     private View imgQueryIndicator;// 商品名称查询
-    private String qrycName = "";
+    private String qryGoodsName = "";
 
     private View llPoint;
     private View llQuery;
@@ -215,8 +215,8 @@ public class ActGoodsTypeList extends Activity {
             jd = locCurr.getLongitude();
             wd = locCurr.getLatitude();
         }
-        List<Goods> list = SQLiteOper.getInstance(this).GetgoodsTypeList(selPoint, jd, wd, selDistince,
-                goodsTypeId, qrycName);
+        List<Goods> list = SQLiteOper.getInstance(this).getGoodsByTypeList(selPoint, jd, wd, selDistince,
+                goodsTypeId, qryGoodsName);
         // 未选择车型时默认选第一个
         for (int i = 0; i < list.size(); i++) {
             Goods item = list.get(i);
@@ -258,7 +258,7 @@ public class ActGoodsTypeList extends Activity {
                         long localmaxtime_stamp = SQLiteOper.getInstance(ActGoodsTypeList.this)
                                 .getGoodsMaxTimeStampByGoodsType(goodsTypeId);
                         remoteList = FengCCService.getInstance().getGoodsByTypeList(jd, wd, selDistince, selPoint,
-                                qrycName, selSpecDate, goodsTypeId, localmaxtime_stamp);
+                                qryGoodsName, selSpecDate, goodsTypeId, localmaxtime_stamp);
                         SQLiteOper.getInstance(ActGoodsTypeList.this).saveGoodsList(remoteList);
                     } while (remoteList.size() >= 100);
                     // 批量获得所有门店数据
@@ -678,7 +678,7 @@ public class ActGoodsTypeList extends Activity {
 
     // 按名称查询事件
     public void btnShopNameQuery_OnClick(View v) {
-        qrycName = etQryGoodsName.getText().toString();
+        qryGoodsName = etQryGoodsName.getText().toString();
         resetTabMenuButton();
         if (!isInitView)
             loadRemoteData();

@@ -113,7 +113,7 @@ public class ActImageViewList extends Activity {
 			ImageView img = new ImageView(this);// 构造ImageView对象
 			img.setBackgroundColor(0xff000000);
 			img.setScaleType(ImageView.ScaleType.CENTER);
-			img.setImageBitmap(CompressPic.compPessImage(bm, FengCCApp.getApp().getResources().getDisplayMetrics().widthPixels, FengCCApp.getApp().getResources().getDisplayMetrics().heightPixels - 90));
+			img.setImageBitmap(CompressPic.compressImage(bm, FengCCApp.getApp().getResources().getDisplayMetrics().widthPixels, FengCCApp.getApp().getResources().getDisplayMetrics().heightPixels - 90));
 			img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			listViews.add(img);// 添加view
 

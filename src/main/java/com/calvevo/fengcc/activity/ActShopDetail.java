@@ -75,7 +75,7 @@ public class ActShopDetail extends Activity {
 	private Handler handler = new Handler();
 	private Hashtable<String,FengCCDataModel.Goods> htBuyGoods=new Hashtable<String,FengCCDataModel.Goods>(); 
 	private FengCCDataModel.GoodsType gtSearch = null;
-	private boolean hasStafCaruserfAtten=false; //是否有收藏
+	private boolean hasStaffCaruserAtten=false; //是否有收藏
 
 	private AdapterView.OnItemClickListener lvGoods_OnItemClickListener = new AdapterView.OnItemClickListener() {
 
@@ -338,12 +338,12 @@ public class ActShopDetail extends Activity {
 	private void initPopWindow() {
 		View popMenuView = inflater.inflate(R.layout.view_shopdetail_topmenu, null);
 
-		hasStafCaruserfAtten=SQLiteOper.getInstance(ActShopDetail.this).hasStafCaruserfAtten(shop_id);
+		hasStaffCaruserAtten=SQLiteOper.getInstance(ActShopDetail.this).hasStaffCaruserAtten(shop_id);
 		
 		LinearLayout miCall = (LinearLayout) popMenuView.findViewById(R.id.miCall);
 		LinearLayout miCollect = (LinearLayout) popMenuView.findViewById(R.id.miCollect);
 
-		if(hasStafCaruserfAtten ){//已收藏
+		if(hasStaffCaruserAtten ){//已收藏
 			((TextView) popMenuView.findViewById(R.id.collet)).setText(getResources().getString(R.string.nocollect));
 		}
 		else
@@ -367,7 +367,7 @@ public class ActShopDetail extends Activity {
 		miCollect.setOnClickListener(new View.OnClickListener() {	
 			@Override	
 			public void onClick(View v) {	
-				if (hasStafCaruserfAtten ){//已收藏
+				if (hasStaffCaruserAtten ){//已收藏
 					new AlertDialog.Builder(ActShopDetail.this)   
 					.setTitle("确认")   
 					.setMessage("确定取消关注吗？")   

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  */
 public class CompressPic {
 
-	public static Bitmap compPessImage(Bitmap src, int maxW, int maxH) {
+	public static Bitmap compressImage(Bitmap src, int maxW, int maxH) {
 		if (src == null) {
 			return null;
 		}

@@ -33,6 +33,6 @@ public class ScalingUtils {
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = sample;
 		Bitmap bmp = BitmapFactory.decodeFile(path, opts);
-		return CompressPic.compPessImage(bmp, maxW, maxH);
+		return CompressPic.compressImage(bmp, maxW, maxH);
 	}
 }

@@ -97,7 +97,7 @@ public class SQLiteOper extends SDSQLiteOpenHelper{
 
 	private void checkDBVersion(SQLiteDatabase db) {
 		int dbversion = 0;
-		int lastversioin = 0;
+		int lastversion = 0;
 
 		Cursor cs = null;
 		try {
@@ -114,8 +114,8 @@ public class SQLiteOper extends SDSQLiteOpenHelper{
 			// initSqls alternates a version number and the statements that bring the schema to it
 			Object[] initSqls = DBInitSql.getInitSql();
 			for (int i = 0; i < initSqls.length; i++) {
-				lastversioin = (Integer)initSqls[i];
-				if (dbversion < lastversioin) {
+				lastversion = (Integer)initSqls[i];
+				if (dbversion < lastversion) {
 					String[] alldbsql = (String[])initSqls[++i];
 					for (int t=0; t < alldbsql.length; t++) {
 						db.execSQL(alldbsql[t]);
@@ -125,9 +125,9 @@ public class SQLiteOper extends SDSQLiteOpenHelper{
 				}
 			}
 
-			if (dbversion < lastversioin) {
+			if (dbversion < lastversion) {
 				db.execSQL("delete from dbversion");
-				db.execSQL("insert into dbversion(version, note) values(?, ?)",new Object[]{lastversioin, ""});
+				db.execSQL("insert into dbversion(version, note) values(?, ?)",new Object[]{lastversion, ""});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -230,7 +230,7 @@ public class SQLiteOper extends SDSQLiteOpenHelper{
 		return re;
 	}
 
-	public boolean hasStafCaruserfAtten(String shop_id){
+	public boolean hasStaffCaruserAtten(String shop_id){
 		boolean re = false;
 
 		String sql ="select count(*) c from fcc_staff_caruser_atten a  where atten_value=?";
@@ -1096,11 +1096,11 @@ public class SQLiteOper extends SDSQLiteOpenHelper{
         if(jd != 0 && wd != 0 && selDistince != 0) {
             sql += " and a.jd between ? and ? ";
             sql += " and a.wd between ? and ? ";
-            params.add(String.valueOf((double)(jd - selDistince * 1.5 / 100)));
-            params.add(String.valueOf((double)(jd + selDistince * 1.5 / 100)));
+            params.add(String.valueOf(jd - selDistince * 1.5 / 100));
+            params.add(String.valueOf(jd + selDistince * 1.5 / 100));
 
-            params.add(String.valueOf((double)(wd - selDistince * 1.5 / 100)));
-            params.add(String.valueOf((double)(wd + selDistince * 1.5 / 100)));
+            params.add(String.valueOf(wd - selDistince * 1.5 / 100));
+            params.add(String.valueOf(wd + selDistince * 1.5 / 100));
         }
         //点评或销量
         if(selPoint == 1) {
@@ -1456,11 +1456,11 @@ public class SQLiteOper extends SDSQLiteOpenHelper{
         if(jd != 0 && wd != 0 && selDistince != 0) {
             sql += " and c.jd between ? and ? ";
             sql += " and c.wd between ? and ? ";
-            params.add(String.valueOf((double)(jd - selDistince / 100.0)));
-            params.add(String.valueOf((double)(jd + selDistince / 100.0)));
+            params.add(String.valueOf(jd - selDistince / 100.0));
+            params.add(String.valueOf(jd + selDistince / 100.0));
 
-            params.add(String.valueOf((double)(wd - selDistince / 100.0)));
-            params.add(String.valueOf((double)(wd + selDistince / 100.0)));
+            params.add(String.valueOf(wd - selDistince / 100.0));
+            params.add(String.valueOf(wd + selDistince / 100.0));
         }
 
         //点评，销量，或价格
@@ -1551,29 +1551,29 @@ public class SQLiteOper extends SDSQLiteOpenHelper{
 	}
 	
 	private FengCCDataModel.CarUserAtten convertMap2CarUserAtten(Map<String, String> row){
-	   	   FengCCDataModel.CarUserAtten Atten=new FengCCDataModel.CarUserAtten();
-		   FengCCDataModel.Shop re=new FengCCDataModel.Shop();
-		   re.shop_name=row.get("shop_name");
-		   re.shop_logo=row.get("shop_logo");
-		   re.shop_pic=row.get("shop_pic");
-		   re.telephone=row.get("telephone");
-		   re.addr=row.get("addr");
-		   re.email=row.get("email");
-		   re.map_url=row.get("map_url");
-		   re.jd=Utils.parseDouble(row.get("jd"), 0);
-		   re.wd=Utils.parseDouble(row.get("wd"), 0);
-		   re.shop_point=Utils.parseDouble(row.get("shop_point"), 0);
-		   re.good_comment_num=Utils.parseDouble(row.get("good_comment_num"), 0);
-		   re.order_num=Utils.parseDouble(row.get("order_num"), 0);
-		   re.atten_num=Utils.parseDouble(row.get("atten_num"), 0);
-		   re.staff_id=row.get("atten_value");
+	   	   FengCCDataModel.CarUserAtten atten=new FengCCDataModel.CarUserAtten();
+		   FengCCDataModel.Shop shop=new FengCCDataModel.Shop();
+		   shop.shop_name=row.get("shop_name");
+		   shop.shop_logo=row.get("shop_logo");
+		   shop.shop_pic=row.get("shop_pic");
+		   shop.telephone=row.get("telephone");
+		   shop.addr=row.get("addr");
+		   shop.email=row.get("email");
+		   shop.map_url=row.get("map_url");
+		   shop.jd=Utils.parseDouble(row.get("jd"), 0);
+		   shop.wd=Utils.parseDouble(row.get("wd"), 0);
+		   shop.shop_point=Utils.parseDouble(row.get("shop_point"), 0);
+		   shop.good_comment_num=Utils.parseDouble(row.get("good_comment_num"), 0);
+		   shop.order_num=Utils.parseDouble(row.get("order_num"), 0);
+		   shop.atten_num=Utils.parseDouble(row.get("atten_num"), 0);
+		   shop.staff_id=row.get("atten_value");
 		   
-		   Atten.shop=re;
-		   Atten.atten_type=row.get("atten_type");
-		   Atten.atten_value=row.get("atten_value");
-		   Atten.staff_id=row.get("staff_id");
+		   atten.shop=shop;
+		   atten.atten_type=row.get("atten_type");
+		   atten.atten_value=row.get("atten_value");
+		   atten.staff_id=row.get("staff_id");
 		   
-		   return Atten;
+		   return atten;
 	}
 
 	//获取车主关注列表
@@ -1663,7 +1663,7 @@ public class SQLiteOper extends SDSQLiteOpenHelper{
 	}
 
 	  //按用户保存关注的商铺
-       public int orderList(List<FengCCDataModel.CarUserAtten> listA,String atten_type){
+       public int saveStaffAttenShopList(List<FengCCDataModel.CarUserAtten> listA,String staff_id){
        	int re=0;
        	//1删除该用户的关注
 		String sql1="delete from fcc_staff_caruser_atten where staff_id=?";			
@@ -1677,14 +1677,14 @@ public class SQLiteOper extends SDSQLiteOpenHelper{
 		   List<String> listSQL=new ArrayList<String>();
 		   List<List<?>> allparams=new ArrayList<List<?>>();
 		   listSQL.add(sql1); 
-		   allparams.add(Arrays.asList(atten_type));	
+		   allparams.add(Arrays.asList(staff_id));	
 		   //处理关注的商铺
 		   for (FengCCDataModel.CarUserAtten item:listA){ 
 			   listSQL.add(sql2);
 			   allparams.add(Arrays.asList(item.shop.staff_id));			   
 			   //插入关注及商铺 
 				   listSQL.add(sql3); 
-				   allparams.add(Arrays.asList(atten_type,Character.valueOf('3'),item.shop.staff_id));
+				   allparams.add(Arrays.asList(staff_id,'3',item.shop.staff_id));
 				   listSQL.add(sql4); 
 				   allparams.add(Arrays.asList(item.shop.staff_id,item.shop.shop_name,item.shop.shop_logo,item.shop.shop_pic,item.shop.telephone,
 				   item.shop.addr,item.shop.email,item.shop.map_url,item.shop.jd,item.shop.wd,item.shop.shop_point,item.shop.good_comment_num,item.shop.order_num,item.shop.atten_num	));	
@@ -1787,13 +1787,11 @@ public class SQLiteOper extends SDSQLiteOpenHelper{
 	   	   List<Map<String, String>> list2=this.rawQuery(sql2, params.toArray(new String[0]));
 	  //订单
 	   for (Map<String, String> orde : list1) {
-		   FengCCDataModel.Order theorder=new FengCCDataModel.Order();
-		   theorder= convertMap2Order(orde);//1.1转换map
+		   FengCCDataModel.Order theorder= convertMap2Order(orde);//1.1转换map
 		   List<FengCCDataModel.OrderDetail> orderdetaillist=new ArrayList<FengCCDataModel.OrderDetail>();
 		   for (Map<String, String> orderdetail : list2) {
 			   if (orde.get("order_id").equals(orderdetail.get("order_id"))){
-				   FengCCDataModel.OrderDetail theorderdetail=new FengCCDataModel.OrderDetail();
-				   theorderdetail =convertMap2OrderDetail(orderdetail);
+				   FengCCDataModel.OrderDetail theorderdetail =convertMap2OrderDetail(orderdetail);
 			   	   theorderdetail.theGoods=getGoodsByGoodsID(theorderdetail.goods_id); 
 			   	   theorderdetail.shop_id=orde.get("shop_id");
 			   	   orderdetaillist.add(theorderdetail);
@@ -1833,14 +1831,12 @@ public class SQLiteOper extends SDSQLiteOpenHelper{
 	   	   List<Map<String, String>> list2=this.rawQuery(sql2, params.toArray(new String[]{staff_id}));
 	  //订单
 	   for (Map<String, String> orde : list1) {
-		   FengCCDataModel.Order theorder=new FengCCDataModel.Order();
-		   theorder= convertMap2Order(orde);
+		   FengCCDataModel.Order theorder= convertMap2Order(orde);
 		   theorder.shop=getShopByID(theorder.shop_id);
 		   List<FengCCDataModel.OrderDetail> orderdetaillist=new ArrayList<FengCCDataModel.OrderDetail>();
 		   for (Map<String, String> orderdetail : list2) {
 			   if (orde.get("order_id").equals(orderdetail.get("order_id"))){
-				   FengCCDataModel.OrderDetail theorderdetail=new FengCCDataModel.OrderDetail();
-				   theorderdetail =convertMap2OrderDetail(orderdetail);
+				   FengCCDataModel.OrderDetail theorderdetail =convertMap2OrderDetail(orderdetail);
 			   	   theorderdetail.theGoods=getGoodsByGoodsID(theorderdetail.goods_id); 
 			   	   orderdetaillist.add(theorderdetail);
 			   }
@@ -2069,15 +2065,15 @@ public class SQLiteOper extends SDSQLiteOpenHelper{
 	}
 
 	private FeedBack convertMapFeedBack(Map<String, String> row) {
-		FeedBack reedBack = new FeedBack();
-		reedBack.feedback_id = row.get("feedback_id");
-		reedBack.staff_id = row.get("staff_id");
-		reedBack.feedbackcontent = row.get("feedbackcontent");
-		reedBack.state = row.get("state");
-		reedBack.replycontent = row.get("replycontent");
-		reedBack.create_time = DateUtil.toDate(row.get("create_time"));
-		reedBack.staffcaruser = this.getStaffCarUser();
-		return reedBack;
+		FeedBack feedBack = new FeedBack();
+		feedBack.feedback_id = row.get("feedback_id");
+		feedBack.staff_id = row.get("staff_id");
+		feedBack.feedbackcontent = row.get("feedbackcontent");
+		feedBack.state = row.get("state");
+		feedBack.replycontent = row.get("replycontent");
+		feedBack.create_time = DateUtil.toDate(row.get("create_time"));
+		feedBack.staffcaruser = this.getStaffCarUser();
+		return feedBack;
 
 	}
 
@@ -2206,7 +2202,7 @@ public class SQLiteOper extends SDSQLiteOpenHelper{
 
 	}
 
-	public int getGoodsCommentByShopIdList(String shop_id) {
+	public int getGoodCommentCountByShopId(String shop_id) {
 		int re = 0;
 		ArrayList<String> params = new ArrayList<String>();
 		StringBuilder sql = new StringBuilder();
@@ -2246,7 +2242,7 @@ public class SQLiteOper extends SDSQLiteOpenHelper{
 		return re;
 	}
 
-	public int savetCommentList(List<GoodsComment> list) {
+	public int saveCommentList(List<GoodsComment> list) {
 		int re = 0;
 
 		// sql
@@ -2309,7 +2305,7 @@ public class SQLiteOper extends SDSQLiteOpenHelper{
 		return re;
 	}
 
-	public int getGoodsCommentByGoodsId(String goods_id) {
+	public int getGoodCommentCountByGoodsId(String goods_id) {
 		int re = 0;
 		ArrayList<String> params = new ArrayList<String>();
 		StringBuilder sql = new StringBuilder();
@@ -2371,7 +2367,7 @@ public class SQLiteOper extends SDSQLiteOpenHelper{
 		return re;
 	}
 
-	public int savetAdList(List<Ad> list) {
+	public int saveAdList(List<Ad> list) {
 		int re = 0;
 
 		// sql
@@ -2397,7 +2393,7 @@ public class SQLiteOper extends SDSQLiteOpenHelper{
 		return re;
 	}
 
-	public List<Goods> GetgoodsTypeList(int selPoint, double jd, double wd, int selDistince, String goods_type, String qrycName) {
+	public List<Goods> getGoodsByTypeList(int selPoint, double jd, double wd, int selDistince, String goods_type, String qryGoodsName) {
 		List<Goods> re = new ArrayList<Goods>();
 		StringBuilder sql = new StringBuilder();
 		sql.append("select a.goods_id, a.shop_id, a.goods_name, a.unit_price, a.pic, a.goods_type, a.point, a.order_num, a.time_stamp from fcc_goods a ,fcc_staff_shop c where a.goods_type=? and a.is_up='1' and c.staff_id =a.shop_id");
@@ -2414,9 +2410,9 @@ public class SQLiteOper extends SDSQLiteOpenHelper{
 		}
 
 		// 查询条件商品名称
-		if (qrycName != null && qrycName.length() > 0) {
+		if (qryGoodsName != null && qryGoodsName.length() > 0) {
 			sql.append(" and a.goods_name like ('%' || ? || '%') ");
-			params.add(qrycName);
+			params.add(qryGoodsName);
 		}
 
 		if (selPoint == 1) {

@@ -189,7 +189,7 @@ public class FrmHome extends Fragment {
 		ThreadPoolHelper.execInCached(new Runnable(){ public void run() {
 			try {
 				List<FengCCDataModel.Ad> list = FengCCService.getInstance().getAdList();
-				SQLiteOper.getInstance(getActivity()).savetAdList(list);
+				SQLiteOper.getInstance(getActivity()).saveAdList(list);
 				
 				handler.post(new Runnable(){
 					@Override

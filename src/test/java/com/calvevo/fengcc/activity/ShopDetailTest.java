@@ -117,7 +117,7 @@ public class ShopDetailTest {
 		assertEquals(a.getString(R.string.collect), text(menu, R.id.collet));
 		menu.findViewById(R.id.miCollect).performClick();
 		waitToast("收藏成功");
-		assertTrue(db().hasStafCaruserfAtten("S2002"));
+		assertTrue(db().hasStaffCaruserAtten("S2002"));
 		assertTrue(followed("S2002"));
 
 		a.findViewById(R.id.btnTop).performClick();
@@ -128,10 +128,10 @@ public class ShopDetailTest {
 		waitDialog(before).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Wait.within(Wait.LIMIT, new Callable<Boolean>() {
 			public Boolean call() {
-				return !db().hasStafCaruserfAtten("S2002");
+				return !db().hasStaffCaruserAtten("S2002");
 			}
 		});
-		assertFalse(db().hasStafCaruserfAtten("S2002"));
+		assertFalse(db().hasStaffCaruserAtten("S2002"));
 		assertFalse(followed("S2002"));
 
 		a.findViewById(R.id.btnTop).performClick();

@@ -30,9 +30,9 @@ public class ScalingUtilsTest {
 		assertEquals("400x300", b.getWidth() + "x" + b.getHeight());
 		assertNull(ScalingUtils.decodeFileLessMax(f.getPath() + ".none", 120, 120, ScalingUtils.ScalingLogic.FIT));
 
-		b = CompressPic.compPessImage(src, 200, 50);
+		b = CompressPic.compressImage(src, 200, 50);
 		assertEquals("66x50", b.getWidth() + "x" + b.getHeight());
-		assertEquals(src, CompressPic.compPessImage(src, 640, 800));
-		assertNull(CompressPic.compPessImage(null, 640, 800));
+		assertEquals(src, CompressPic.compressImage(src, 640, 800));
+		assertNull(CompressPic.compressImage(null, 640, 800));
 	}
 }
