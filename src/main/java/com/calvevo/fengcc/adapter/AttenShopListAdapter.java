@@ -68,7 +68,7 @@ public class AttenShopListAdapter extends BaseAdapter{
 			holder = (ViewHolder) rowView.getTag();
 		}
         // the cancel button carries its row position for the click listener
-        holder.AttenButtoncancel.setTag(Integer.valueOf(position));
+        holder.AttenButtoncancel.setTag(position);
         CommListItem<FengCCDataModel.CarUserAtten> theitem=mOriginalValues.get(position);
         theitem.view = rowView;
         holder.Attenicon.setImageDrawable(null);

@@ -84,9 +84,9 @@ public class ChangeOrderListAdapter extends BaseAdapter{
 			}
         }
 		holder.changegoodsname.setText(theitem.data.theGoods.goods_name);
-		holder.changegoodsprice.setText(String.format("\uffe5 %.2f", Double.valueOf(theitem.data.unit_price_real)));
-		holder.changenumber.setText(String.format("%.2f", Double.valueOf(theitem.data.num)));
-		holder.changetoallmoney.setText(String.format("%.2f",Double.valueOf(theitem.data.unit_price_real*theitem.data.num )));
+		holder.changegoodsprice.setText(String.format("\uffe5 %.2f", theitem.data.unit_price_real));
+		holder.changenumber.setText(String.format("%.2f", theitem.data.num));
+		holder.changetoallmoney.setText(String.format("%.2f",theitem.data.unit_price_real*theitem.data.num ));
 		holder.changecosttime.setText(DateUtil.FormatDateTime(
 				theorder.preorder_date,"yyyy-MM-dd"));
         

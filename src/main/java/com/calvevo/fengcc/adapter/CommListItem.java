@@ -10,10 +10,10 @@ public class CommListItem<T> {
     public View view;
     public static <T> List<CommListItem<T>> from(List<T>list){
         List<CommListItem<T>> re= new ArrayList<CommListItem<T>>();
-        for (T itemA:list){
-        	CommListItem<T> itemB=new CommListItem<T>();
-            itemB.data=itemA;
-            re.add(itemB);
+        for (T value:list){
+        	CommListItem<T> item=new CommListItem<T>();
+            item.data=value;
+            re.add(item);
         }
         return re;
     }

@@ -105,7 +105,7 @@ public class CommentAdapter extends BaseAdapter{
 				{
 					ImageView imageView=holder.commImageList.get(m);
 					imageView.setImageBitmap(theitem.data.BitmapList.get(m));
-					imageView.setTag(Integer.valueOf(position));
+					imageView.setTag(position);
 					if(image_OnClickListener!=null)
 					{
 						imageView.setOnClickListener(image_OnClickListener);	

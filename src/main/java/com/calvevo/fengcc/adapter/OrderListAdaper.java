@@ -231,7 +231,7 @@ public class OrderListAdaper extends BaseAdapter  {
                 vh.shopName.setText("未能找到对应的店信息");
             }else {
                 if (theorder.shop.shop_logo.length() > 0) {
-                    ImageManage.setImageViewBitmap(handler,vh.shopLogo, (String) theorder.shop.shop_logo);
+                    ImageManage.setImageViewBitmap(handler,vh.shopLogo, theorder.shop.shop_logo);
                 }
                 vh.shopName.setText(theorder.shop.shop_name);
             }
@@ -340,10 +340,10 @@ public class OrderListAdaper extends BaseAdapter  {
 
         int isSpec = item.data.spec_goods_id.equals("null") ? 0 : 1;
         if(item.data.isshow == false) {
-            vh.itemIop.setVisibility(View.GONE);
+            vh.itemTop.setVisibility(View.GONE);
             vh.xianxian.setVisibility(View.GONE);
         }else {
-            vh.itemIop.setVisibility(View.VISIBLE);
+            vh.itemTop.setVisibility(View.VISIBLE);
             vh.xianxian.setVisibility(View.VISIBLE);
         }
 
@@ -409,7 +409,7 @@ public class OrderListAdaper extends BaseAdapter  {
 
     protected static class ViewHolder {
 
-        public LinearLayout itemIop;
+        public LinearLayout itemTop;
         public ImageView shopLogo;
         public ImageView goodsLogo;
         public TextView shopName;
@@ -442,7 +442,7 @@ public class OrderListAdaper extends BaseAdapter  {
         public TextView tvorderBuyNum;
 
         ViewHolder(View convertView) {
-            itemIop = (LinearLayout) convertView.findViewById(R.id.itemtop);
+            itemTop = (LinearLayout) convertView.findViewById(R.id.itemtop);
             shopLogo = (ImageView) convertView.findViewById(R.id.shoplogo);
             goodsLogo = (ImageView) convertView.findViewById(R.id.goodslogo);
             shopName = (TextView) convertView.findViewById(R.id.shopname);

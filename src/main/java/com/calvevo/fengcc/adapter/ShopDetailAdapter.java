@@ -184,7 +184,7 @@ public class ShopDetailAdapter extends BaseAdapter  {
 			title1 = (TextView) view.findViewById(R.id.tvTitle1);
 			title2 = (TextView) view.findViewById(R.id.tvTitle2);
 			isSel = (TextView) view.findViewById(R.id.tvIsSel);
-			buyBox = (View)view.findViewById(R.id.vBuyBox) ;
+			buyBox = view.findViewById(R.id.vBuyBox) ;
 			cx0 = (Button) view.findViewById(R.id.btnCX0) ;
 			cx1 = (Button) view.findViewById(R.id.btnCX1) ;
 			cx2 = (Button) view.findViewById(R.id.btnCX2) ;

@@ -246,7 +246,7 @@ public class SpecListAdapter extends BaseAdapter  {
 			btnCommentNum = (Button) view.findViewById(R.id.btnCommentNum);
 			shopName = (TextView) view.findViewById(R.id.tvShopName);
 			isSel = (TextView) view.findViewById(R.id.tvIsSel);
-			buyBox = (View)view.findViewById(R.id.vBuyBox) ;
+			buyBox = view.findViewById(R.id.vBuyBox) ;
 			cx0 = (Button) view.findViewById(R.id.btnCX0) ;
 			cx1 = (Button) view.findViewById(R.id.btnCX1) ;
 			cx2 = (Button) view.findViewById(R.id.btnCX2) ;

@@ -146,7 +146,7 @@ public class FrmHome extends Fragment {
 			
 			getCurrCity();
 			loadLocalAD();
-			MyThread();
+			startAdPolling();
 
 		} catch (Exception e) {
 			LogHelper.e(TAG, "", e);
@@ -159,7 +159,7 @@ public class FrmHome extends Fragment {
 		ivAD.setAdapter(getActivity(),list);
 	}
 
-	public  void MyThread() {
+	public  void startAdPolling() {
 		final Handler mHandler = new Handler();
 
 		adThread = new Thread() {

@@ -118,11 +118,11 @@ public class FrmOrder extends Fragment{
 		textViewList = Arrays.asList(orderAll,orderDzf,
 				orderDxf,orderDpl,
 				orderOver);
-		this.changColor(orderAll);
+		this.changeColor(orderAll);
 		
 	}
 
-	private void changColor(TextView textView){
+	private void changeColor(TextView textView){
 		for (TextView itemtext : textViewList) {
 			if(textView == itemtext){
 				itemtext.setTextColor(getResources().getColor(R.color.cf5860f));
@@ -184,9 +184,9 @@ public class FrmOrder extends Fragment{
 	
 
 	
-	private void MoreBuy(Goods buyGoods, int post) {
+	private void MoreBuy(Goods buyGoods, int position) {
 		@SuppressWarnings("unchecked")
-		CommListItem<OrderDetail> item = (CommListItem<OrderDetail>)mAdapter.getItem(post);
+		CommListItem<OrderDetail> item = (CommListItem<OrderDetail>)mAdapter.getItem(position);
 		item.data.buyGoods = buyGoods;
 		if ((item.data.buyGoods.cxjs.size()>0) && 
 				((item.data.buyGoods.sel_car_model==null) || (item.data.buyGoods.sel_car_model.length()==0)))
@@ -218,13 +218,13 @@ public class FrmOrder extends Fragment{
 				@Override
 				public void run() {
 					try {
-						final int post = (int) v.getTag();
+						final int position = (int) v.getTag();
 						final List<Goods> list = FengCCService.getInstance().getGoodsList(item.data.goods_id);
 						handler.post(new Runnable() {							
 							@Override
 							public void run() {
 								if (list.size() > 0)
-									MoreBuy(list.get(0),post); 
+									MoreBuy(list.get(0),position); 
 							}
 						});
 					} catch (Exception e) {
@@ -302,12 +302,12 @@ public class FrmOrder extends Fragment{
 									try{
 										if ("0000".equals(returncode))
 										{
-											Order newCeateOrder = FengCCService.getInstance().convertJSON2OrderObject(joResult);
-											SQLiteOper.getInstance(FrmOrder.this.getActivity()).saveOrderList(Arrays.asList(newCeateOrder)); //保存到数据库
+											Order newOrder = FengCCService.getInstance().convertJSON2OrderObject(joResult);
+											SQLiteOper.getInstance(FrmOrder.this.getActivity()).saveOrderList(Arrays.asList(newOrder)); //保存到数据库
 											JSONObject jatten = joResult.optJSONObject("atten");
 											if(jatten != null)
 												SQLiteOper.getInstance(FrmOrder.this.getActivity()).insertCarUserAtten(jatten.getString("atten_type"), jatten.getString("atten_value"));
-											showPayTipDialog(newCeateOrder.order_id);
+											showPayTipDialog(newOrder.order_id);
 										}
 										else{
 											if(joResult.has("msg"))
@@ -430,7 +430,7 @@ public class FrmOrder extends Fragment{
 
 		@Override
 		public void onClick(View v) {	
-			changColor(orderAll);
+			changeColor(orderAll);
 			loadLocalData(null);
 		}
 	};
@@ -439,7 +439,7 @@ public class FrmOrder extends Fragment{
 
 		@Override
 		public void onClick(View v) {
-			changColor(orderDzf);
+			changeColor(orderDzf);
 			loadLocalData("待支付");
 		}
 	};
@@ -448,7 +448,7 @@ public class FrmOrder extends Fragment{
 
 		@Override
 		public void onClick(View v) {
-			changColor(orderDxf);
+			changeColor(orderDxf);
 			loadLocalData("待消费");
 		}
 	};
@@ -457,7 +457,7 @@ public class FrmOrder extends Fragment{
 
 		@Override
 		public void onClick(View v) {
-			changColor(orderDpl);
+			changeColor(orderDpl);
 			loadLocalData("待评价");
 		}
 	};
@@ -466,7 +466,7 @@ public class FrmOrder extends Fragment{
 
 		@Override
 		public void onClick(View v) {
-			changColor(orderOver);
+			changeColor(orderOver);
 			loadLocalData("已完成");
 		}
 	};
@@ -551,16 +551,16 @@ public class FrmOrder extends Fragment{
 			        
 			      	// 检查缺少的商品并获取
 					final List<String> notexistsgoodsids = SQLiteOper.getInstance(FrmOrder.this.getActivity()).getNotExistsGoodsIDListFromOrder();
-					final List<Goods> remoteList1 = FengCCService.getInstance().getGoodsList(StringHelper.join(notexistsgoodsids.toArray(new String[0]), ","));
-					for (Goods item : remoteList1){
+					final List<Goods> remoteGoodsList = FengCCService.getInstance().getGoodsList(StringHelper.join(notexistsgoodsids.toArray(new String[0]), ","));
+					for (Goods item : remoteGoodsList){
 						item.time_stamp = 0;
 					}
-					SQLiteOper.getInstance(FrmOrder.this.getActivity()).saveGoodsList(remoteList1);
+					SQLiteOper.getInstance(FrmOrder.this.getActivity()).saveGoodsList(remoteGoodsList);
 					
 					//检查缺少的商铺并获取
 					final List<String> notexistsshopids = SQLiteOper.getInstance(FrmOrder.this.getActivity()).getNotExistsShopIDListFromGoods();
-					final List<Shop> remoteList2 = FengCCService.getInstance().getShopsList(StringHelper.join(notexistsshopids.toArray(new String[0]), ","));
-					SQLiteOper.getInstance(FrmOrder.this.getActivity()).saveShopList(remoteList2);
+					final List<Shop> remoteShopList = FengCCService.getInstance().getShopsList(StringHelper.join(notexistsshopids.toArray(new String[0]), ","));
+					SQLiteOper.getInstance(FrmOrder.this.getActivity()).saveShopList(remoteShopList);
 					
 					handler.post(new Runnable() {							
 						@Override

@@ -199,10 +199,10 @@ public class FrmSelf extends Fragment {
 		pop.setContentView(view);
 
 		RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.share_item_parent);
-		Button bt1 = (Button) view.findViewById(R.id.wx_share);
-		Button bt2 = (Button) view.findViewById(R.id.pyq_share);
-		Button bt3 = (Button) view.findViewById(R.id.qq_share);
-		Button bt4 = (Button) view.findViewById(R.id.QQZoom_share);
+		Button btnWxShare = (Button) view.findViewById(R.id.wx_share);
+		Button btnPyqShare = (Button) view.findViewById(R.id.pyq_share);
+		Button btnQqShare = (Button) view.findViewById(R.id.qq_share);
+		Button btnQQZoomShare = (Button) view.findViewById(R.id.QQZoom_share);
 		webQrcode = (WebView) view.findViewById(R.id.webQrcode);
 
 		relativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -211,28 +211,28 @@ public class FrmSelf extends Fragment {
 				pop.dismiss();
 			}
 		});
-		bt1.setOnClickListener(new View.OnClickListener() {
+		btnWxShare.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				btnwx_share_OnClick(v);
 				pop.dismiss();
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		btnPyqShare.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				btnpyq_share_OnClick(v);
 				pop.dismiss();
 			}
 		});
-		bt3.setOnClickListener(new View.OnClickListener() {
+		btnQqShare.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				btnqq_share_OnClick(v);
 				pop.dismiss();
 			}
 		});
-		bt4.setOnClickListener(new View.OnClickListener() {
+		btnQQZoomShare.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				btnQQZoom_OnClick(v);
@@ -297,12 +297,12 @@ public class FrmSelf extends Fragment {
 	}
 
 	private void tvName_OnClick(View v) {
-		final EditText etA = new EditText(getActivity());
-		etA.setInputType(InputType.TYPE_CLASS_TEXT);
-		Dialog alertDlg = new AlertDialog.Builder(getActivity()).setTitle(R.string.enter_new_nickname).setView(etA).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+		final EditText etNickname = new EditText(getActivity());
+		etNickname.setInputType(InputType.TYPE_CLASS_TEXT);
+		Dialog alertDlg = new AlertDialog.Builder(getActivity()).setTitle(R.string.enter_new_nickname).setView(etNickname).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				FengCCDataModel.StaffCarUser scu = SQLiteOper.getInstance(getActivity()).getStaffCarUser();
-				modiStaff(etA.getText().toString(), scu.head_photo);
+				modiStaff(etNickname.getText().toString(), scu.head_photo);
 			}
 		}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -316,8 +316,8 @@ public class FrmSelf extends Fragment {
 
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				InputMethodManager inputManager = (InputMethodManager) etA.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(etA, 0);
+				InputMethodManager inputManager = (InputMethodManager) etNickname.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+				inputManager.showSoftInput(etNickname, 0);
 			}
 		}, 300);
 	}

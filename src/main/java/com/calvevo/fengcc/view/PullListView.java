@@ -17,7 +17,7 @@ import com.calvevo.fengcc.R;
  * 表尾平时隐藏，在列表末尾上拉超过 PULL_LOAD_MORE_DELTA 后松开调用 onLoadMore。
  */
 public class PullListView extends ListView {
-	private static final float OFFSET_RADIO = 1.8f; // 拉动阻尼
+	private static final float OFFSET_RATIO = 1.8f; // 拉动阻尼
 	private static final int PULL_LOAD_MORE_DELTA = 50; // 上拉载入更多的距离(px)
 
 	public interface IXListViewListener {
@@ -121,9 +121,9 @@ public class PullListView extends ListView {
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
 			if (getFirstVisiblePosition() == 0 && (getHeaderHeight() > 0 || deltaY > 0)) {
-				setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RADIO));
+				setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RATIO));
 			} else if (getLastVisiblePosition() == getCount() - 1 && (mFooterPull > 0 || deltaY < 0)) {
-				setFooterPull(mFooterPull - (int) (deltaY / OFFSET_RADIO));
+				setFooterPull(mFooterPull - (int) (deltaY / OFFSET_RATIO));
 			}
 			break;
 		default: // 松开
