@@ -23,7 +23,7 @@ import com.calvevo.fengcc.activity.ActMapNavi;
 import com.calvevo.fengcc.activity.ActPayOrder;
 import com.calvevo.fengcc.activity.ActViewgoods;
 import com.calvevo.fengcc.adapter.CommListItem;
-import com.calvevo.fengcc.adapter.OrderListAdaper;
+import com.calvevo.fengcc.adapter.OrderListAdapter;
 import com.calvevo.fengcc.biz.FengCCDataModel;
 import com.calvevo.fengcc.biz.FengCCDataModel.Goods;
 import com.calvevo.fengcc.biz.FengCCDataModel.Order;
@@ -59,7 +59,7 @@ public class FrmOrder extends Fragment{
 	private TextView orderDpl;
 	private TextView orderOver;
 	private ButtonListView listOrder;
-	private OrderListAdaper mAdapter;
+	private OrderListAdapter mAdapter;
 	private List<TextView> textViewList;
 	private String staff_id;
 	private String curr_dmmc;
@@ -168,7 +168,7 @@ public class FrmOrder extends Fragment{
 		else
 			orderList = SQLiteOper.getInstance(FrmOrder.this.getActivity())
 					.getOrderList(staff_id,dmmc);
-		mAdapter = new OrderListAdaper(getActivity(), orderList);
+		mAdapter = new OrderListAdapter(getActivity(), orderList);
 		mAdapter.handler = handler;
 		listOrder.setAdapter(mAdapter);
 		mAdapter.setBtnMomeBuy_OnClickListener(mAdapter_btnMomeBuy_OnClickListener);
@@ -179,7 +179,7 @@ public class FrmOrder extends Fragment{
 		mAdapter.setBtnOrderNavigate_OnClickListener(mAdapter_btnOrderNavigate_OnClickListener);
 		mAdapter.setBtnViewInfo_OnClickListener(mAdapter_ViewInfo_OnClickListener);
 		mAdapter.setBtnSubmit_OnClickListener(mAdapter_Submit_OnClickListener);
-		mAdapter.refreshOrderListAdaper();
+		mAdapter.refreshOrderListAdapter();
 	}
 	
 

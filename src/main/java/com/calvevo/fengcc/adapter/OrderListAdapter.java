@@ -24,9 +24,9 @@ import java.util.List;
 
 import org.json.JSONException;
 
-public class OrderListAdaper extends BaseAdapter  {
+public class OrderListAdapter extends BaseAdapter  {
 
-    private static final String TAG = "OrderListAdaper";
+    private static final String TAG = "OrderListAdapter";
 
     private Context mContext;
     protected List<Order> orderlist;
@@ -38,7 +38,7 @@ public class OrderListAdaper extends BaseAdapter  {
     public Hashtable<String, OrderDetail> payOrder = new Hashtable<String,OrderDetail>();
     public List<String> orderIdList = new ArrayList<String>();
 
-    public OrderListAdaper(Context context, List<Order> orderlist) {
+    public OrderListAdapter(Context context, List<Order> orderlist) {
         this.mContext = context;
         List<OrderDetail> theorderdetail = new ArrayList<OrderDetail>();
         int orderdetailcount;
@@ -147,7 +147,7 @@ public class OrderListAdaper extends BaseAdapter  {
             CommListItem<OrderDetail> item = mOriginalValues.get((Integer) v.getTag());
             item.data.isShowBuyBox = true;
             item.data.buyGoods.sel_car_model = ((Button)v).getText().toString();
-            OrderListAdaper.this.refreshOrderListAdaper();
+            OrderListAdapter.this.refreshOrderListAdapter();
         }
     };
 
@@ -164,7 +164,7 @@ public class OrderListAdaper extends BaseAdapter  {
             }else {
                 payOrder.put(String.format("%d", (Integer) v.getTag()), item.data);
             }
-            OrderListAdaper.this.refreshOrderListAdaper();
+            OrderListAdapter.this.refreshOrderListAdapter();
         }
     };
 
@@ -179,7 +179,7 @@ public class OrderListAdaper extends BaseAdapter  {
             }else {
                 payOrder.put(String.format("%d", (Integer) v.getTag()), item.data);
             }
-            OrderListAdaper.this.refreshOrderListAdaper();
+            OrderListAdapter.this.refreshOrderListAdapter();
         }
     };
 
@@ -195,7 +195,7 @@ public class OrderListAdaper extends BaseAdapter  {
         return position;
     }
 
-    public void refreshOrderListAdaper() {
+    public void refreshOrderListAdapter() {
         orderIdList.clear();
         this.notifyDataSetChanged();
     }
