@@ -51,7 +51,7 @@ public class ActChangeOrderList extends Activity {
 		btnapplyrefund = (Button) findViewById(R.id.btnapplyrefund);
 		btnapplyrefund.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ApplyreFund();
 			}
 		});
@@ -60,7 +60,7 @@ public class ActChangeOrderList extends Activity {
 		btnapplychangeOrder = (Button) findViewById(R.id.btnapplychangeOrder);
 		btnapplychangeOrder.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ApplychangeOrder();
 			}
 		});

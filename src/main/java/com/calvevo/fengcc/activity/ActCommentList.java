@@ -28,7 +28,6 @@ import com.calvevo.fengcc.database.SQLiteOper;
 import com.calvevo.fengcc.view.ButtonListView;
 import com.calvevo.fengcc.view.PullListView;
 
-import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -132,16 +131,13 @@ public class ActCommentList extends Activity {
     }
 
     public String getPercent(double x, double total) {
-        String result = "";
         NumberFormat nf = NumberFormat.getInstance();
-        DecimalFormat df = (DecimalFormat) nf;
-        df.setMaximumFractionDigits(2);
+        nf.setMaximumFractionDigits(2);
         double accuracy_num = (x/total)*100;
         if (x == 0 && total == 0) {
             accuracy_num = 0;
         }
-        result = df.format(accuracy_num) + "%" ;
-        return result;
+        return nf.format(accuracy_num) + "%" ;
     }
 
     private PullListView.IXListViewListener listComment_XListViewListener = new PullListView.IXListViewListener() {

@@ -131,12 +131,12 @@ public class ActGoodsTypeList extends Activity {
                 .getDrawable(R.drawable.map_addr), null);
 
         tvDistince = (TextView) findViewById(R.id.tvDistince);
-        imgDistinceIndicator = (View) findViewById(R.id.imgDistinceIndicator);
+        imgDistinceIndicator = findViewById(R.id.imgDistinceIndicator);
         tvPoint = (TextView) findViewById(R.id.tvPoint);
-        imgPointIndicator = (View) findViewById(R.id.imgPointIndicator);
+        imgPointIndicator = findViewById(R.id.imgPointIndicator);
         tvSpecDate = (TextView) findViewById(R.id.tvSpecDate);
-        imgSpecDateIndicator = (View) findViewById(R.id.imgSpecDateIndicator);
-        imgQueryIndicator = (View) findViewById(R.id.imgQueryIndicator);
+        imgSpecDateIndicator = findViewById(R.id.imgSpecDateIndicator);
+        imgQueryIndicator = findViewById(R.id.imgQueryIndicator);
         // 距离
         llDistince = findViewById(R.id.llDistince);
         btnDistince2km = (ImageButton) findViewById(R.id.btnDistince2km);
@@ -160,7 +160,7 @@ public class ActGoodsTypeList extends Activity {
         lvSpec.setOnItemClickListener(lvSpec_OnItemClickListener); // 条目单击
 
         // 合计购物车面板
-        viewTotalBuyBox = (View) findViewById(R.id.viewTotalBuyBox);
+        viewTotalBuyBox = findViewById(R.id.viewTotalBuyBox);
         tvSelNum = (TextView) findViewById(R.id.tvSelNum);
         tvCost = (TextView) findViewById(R.id.tvCost);
 
@@ -363,7 +363,7 @@ public class ActGoodsTypeList extends Activity {
             CommListItem<Goods> item = (CommListItem<Goods>) mAdapter.getItem((Integer) v.getTag());
 
             if (item.data.buyNum > 0) {
-                htGoods.put(item.data.goods_id, (Goods) item.data);
+                htGoods.put(item.data.goods_id, item.data);
                 TheShopID.put(item.data.theShop.staff_id, item.data.theShop.staff_id);
             } else {
                 htGoods.remove(item.data.goods_id);
@@ -381,7 +381,7 @@ public class ActGoodsTypeList extends Activity {
             double sum_cost = 0;
             Enumeration<Goods> em = htGoods.elements();
             while (em.hasMoreElements()) {
-                Goods g = (Goods) em.nextElement();
+                Goods g = em.nextElement();
                 sum_selnum += g.buyNum;
                 sum_cost += g.buyNum * g.getUnitPrice();
 

@@ -3,6 +3,7 @@ package com.calvevo.fengcc.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -91,17 +92,17 @@ public class ActImageViewList extends Activity {
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
-			location = arg0;
+		public void onPageSelected(int page) {
+			location = page;
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int page, float pageOffset, int pageOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
@@ -111,7 +112,7 @@ public class ActImageViewList extends Activity {
 		if (listViews == null)
 			listViews = new ArrayList<View>();
 			ImageView img = new ImageView(this);// 构造ImageView对象
-			img.setBackgroundColor(0xff000000);
+			img.setBackgroundColor(Color.BLACK);
 			img.setScaleType(ImageView.ScaleType.CENTER);
 			img.setImageBitmap(CompressPic.compressImage(bm, FengCCApp.getApp().getResources().getDisplayMetrics().widthPixels, FengCCApp.getApp().getResources().getDisplayMetrics().heightPixels - 90));
 			img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

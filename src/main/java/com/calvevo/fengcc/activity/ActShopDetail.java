@@ -91,7 +91,7 @@ public class ActShopDetail extends Activity {
 	private View.OnClickListener btnComment_OnClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent(ActShopDetail.this, ActCommentList.class);
 			intent.putExtra(ActCommentList.SHOP_ID, shop.staff_id);
 			intent.putExtra(ActCommentList.GOODS_ID, "null");
@@ -102,7 +102,7 @@ public class ActShopDetail extends Activity {
 	private View.OnClickListener Navigate_OnClickListener=new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent(ActShopDetail.this, ActMapNavi.class);
 			intent.putExtra(ActMapNavi.SHOP_ID, shop.staff_id);
 			ActShopDetail.this.startActivity(intent);
@@ -237,7 +237,7 @@ public class ActShopDetail extends Activity {
 
 		btnNavigate.setOnClickListener(Navigate_OnClickListener);
 		btnComment.setOnClickListener(btnComment_OnClickListener);
-		viewTotalBuyBox = (View)findViewById(R.id.viewTotalBuyBox);
+		viewTotalBuyBox = findViewById(R.id.viewTotalBuyBox);
 		tvSelNum=(TextView)findViewById(R.id.tvSelNum);
 		tvCost=(TextView)findViewById(R.id.tvCost);
 	}

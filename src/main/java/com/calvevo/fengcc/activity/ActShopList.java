@@ -98,23 +98,23 @@ public class ActShopList extends Activity {
 				this.getResources().getDrawable(R.drawable.map_addr), null);
 
 		tvDistince = (TextView) findViewById(R.id.tvDistince);
-		imgDistinceIndicator = (View) findViewById(R.id.imgDistinceIndicator);
+		imgDistinceIndicator = findViewById(R.id.imgDistinceIndicator);
 		tvPoint = (TextView) findViewById(R.id.tvPoint);
-		imgPointIndicator = (View) findViewById(R.id.imgPointIndicator);
-		imgQueryIndicator = (View) findViewById(R.id.imgQueryIndicator);
-		llDistince = (View) findViewById(R.id.llDistince);
+		imgPointIndicator = findViewById(R.id.imgPointIndicator);
+		imgQueryIndicator = findViewById(R.id.imgQueryIndicator);
+		llDistince = findViewById(R.id.llDistince);
 		btnDistince2km = (ImageButton) findViewById(R.id.btnDistince2km);
 		btnDistince3km = (ImageButton) findViewById(R.id.btnDistince3km);
 		btnDistince5km = (ImageButton) findViewById(R.id.btnDistince5km);
 		btnDistince10km = (ImageButton) findViewById(R.id.btnDistince10km);
 		btnDistinceAllkm = (ImageButton) findViewById(R.id.btnDistinceAllkm);
 
-		llPoint = (View) findViewById(R.id.llPoint);
+		llPoint = findViewById(R.id.llPoint);
 		btnPointAll = (Button) findViewById(R.id.btnPointAll);
 		btnPointBestPoint = (Button) findViewById(R.id.btnPointBestPoint);
 		btnPointBestAtten = (Button) findViewById(R.id.btnPointBestAtten);
 
-		llQuery = (View) findViewById(R.id.llQuery);
+		llQuery = findViewById(R.id.llQuery);
 		etQryShopName = (EditText) findViewById(R.id.etQryShopName);
 		etQryShopName.setOnEditorActionListener(etQryShopName_OnEditorActionListener);
 		
@@ -151,10 +151,10 @@ public class ActShopList extends Activity {
 		if (selPoint==0){
 			Collections.sort(list,new Comparator<FengCCDataModel.Shop>(){
 				@Override
-				public int compare(FengCCDataModel.Shop arg0,
-						FengCCDataModel.Shop arg1) {
-					double d1 = LocationHelper.getDistinceKm(arg0.jd, arg0.wd);
-					double d2 = LocationHelper.getDistinceKm(arg1.jd, arg1.wd);
+				public int compare(FengCCDataModel.Shop shop1,
+						FengCCDataModel.Shop shop2) {
+					double d1 = LocationHelper.getDistinceKm(shop1.jd, shop1.wd);
+					double d2 = LocationHelper.getDistinceKm(shop2.jd, shop2.wd);
 					if (d1 == d2)
 						return 0;
 					else if (d1 > d2)
@@ -226,7 +226,7 @@ public class ActShopList extends Activity {
 		
 		private AdapterView.OnItemClickListener lvShop_OnItemClickListener = new OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long itemid) {
 				CommListItem<FengCCDataModel.Shop> item = (CommListItem<FengCCDataModel.Shop>) mAdapter.getItem((int)itemid);
 				Intent intent = new Intent(ActShopList.this,ActShopDetail.class);

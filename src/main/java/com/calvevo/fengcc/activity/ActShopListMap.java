@@ -246,7 +246,7 @@ public class ActShopListMap extends Activity {
 				// 我的位置
 				infoName.setText("我的位置");
 				infoDistance.setText("距离"
-						+ String.format("%dm", (int) 0) + "|"
+						+ String.format("%dm", 0) + "|"
 						+ bdlocation.getAddrStr());
 			} else {
 				// 店铺
@@ -288,22 +288,22 @@ public class ActShopListMap extends Activity {
 	BaiduMap.OnMapStatusChangeListener baiduMap_OnMapStatusChangeListener = new BaiduMap.OnMapStatusChangeListener() {
 
 		@Override
-		public void onMapStatusChangeStart(MapStatus arg0) {
+		public void onMapStatusChangeStart(MapStatus status) {
 			if (bdlocation == null) {
 				// 尚未定位，定位后再加载
-			} else if ((int) arg0.zoom <= 9) {
-				loadRemoteData((int) getScale((int) arg0.zoom));
+			} else if ((int) status.zoom <= 9) {
+				loadRemoteData((int) getScale((int) status.zoom));
 			} else {
 				initData(10);
 			}
 		}
 
 		@Override
-		public void onMapStatusChangeFinish(MapStatus arg0) {
+		public void onMapStatusChangeFinish(MapStatus status) {
 		}
 
 		@Override
-		public void onMapStatusChange(MapStatus arg0) {
+		public void onMapStatusChange(MapStatus status) {
 		}
 	};
 

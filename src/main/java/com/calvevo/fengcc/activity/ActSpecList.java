@@ -238,11 +238,11 @@ public class ActSpecList extends Activity {
 			// 默认排序为距离从近到远
 			Collections.sort(list, new Comparator<GoodsSpec>() {
 				@Override
-				public int compare(GoodsSpec arg0, GoodsSpec arg1) {
-					double d1 = LocationHelper.getDistinceKm(arg0.shop.jd,
-							arg0.shop.wd);
-					double d2 = LocationHelper.getDistinceKm(arg1.shop.jd,
-							arg1.shop.wd);
+				public int compare(GoodsSpec spec1, GoodsSpec spec2) {
+					double d1 = LocationHelper.getDistinceKm(spec1.shop.jd,
+							spec1.shop.wd);
+					double d2 = LocationHelper.getDistinceKm(spec2.shop.jd,
+							spec2.shop.wd);
 					return (d1 == d2) ? 0 : (d1 > d2 ? 1 : -1);
 				}
 			});
@@ -775,17 +775,15 @@ public class ActSpecList extends Activity {
 									}
 									showPayTipDialog(newCeateOrder.order_id);
 								} else if (joResult.has("msg")) {
-									Toast t = Toast.makeText(
+									Toast.makeText(
 											ActSpecList.this,
 											joResult.getString("msg"),
-											Toast.LENGTH_SHORT);
-									t.show();
+											Toast.LENGTH_SHORT).show();
 								} else {
-									Toast t = Toast.makeText(
+									Toast.makeText(
 											ActSpecList.this,
 											R.string.submit_failed,
-											Toast.LENGTH_SHORT);
-									t.show();
+											Toast.LENGTH_SHORT).show();
 								}
 							}
 
