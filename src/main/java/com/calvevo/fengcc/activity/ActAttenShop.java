@@ -80,7 +80,7 @@ public class ActAttenShop extends Activity {
 		mAdapter = new AttenShopListAdapter(this, CommListItem.from(list));
 		mAdapter.handler = handler;//handlerPOST用到
 		listView.setAdapter(mAdapter);
-		mAdapter.setbtnAttenCancel_OnClickListener(getbtnAttenCancel_OnClickListener); //监听点击取消关注；
+		mAdapter.setbtnAttenCancel_OnClickListener(mAdapter_btnAttenCancel_OnClickListener); //监听点击取消关注；
 		mAdapter.notifyDataSetChanged();
 	}
 	
@@ -88,7 +88,7 @@ public class ActAttenShop extends Activity {
 	 * 
 	 *  module alias：我我的 - 我的关注 - 取消关注	 
 	 */
-	private View.OnClickListener getbtnAttenCancel_OnClickListener = new View.OnClickListener() {
+	private View.OnClickListener mAdapter_btnAttenCancel_OnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(final View v) {
 			try {

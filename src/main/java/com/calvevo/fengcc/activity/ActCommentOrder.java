@@ -88,7 +88,7 @@ public class ActCommentOrder extends Activity {
 	
 	private OrderDetail orderDetail = null;
 	
-	private String PHOTO_NAME = "";
+	private String photoName = "";
     public Handler handler = new Handler();
 	
 	@Override
@@ -274,9 +274,9 @@ public class ActCommentOrder extends Activity {
 		});
 
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-		Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+		Button btnCamera = (Button) view.findViewById(R.id.item_popupwindows_camera);
+		Button btnPhoto = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+		Button btnCancel = (Button) view.findViewById(R.id.item_popupwindows_cancel);
         btnTop = (Button) findViewById(R.id.btnTop);
         btnTop.setVisibility(View.GONE);
 
@@ -286,7 +286,7 @@ public class ActCommentOrder extends Activity {
 				pop.dismiss();
 			}
 		});
-		bt1.setOnClickListener(new OnClickListener() {
+		btnCamera.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
                 try {
@@ -297,7 +297,7 @@ public class ActCommentOrder extends Activity {
 				pop.dismiss();
 			}
 		});
-		bt2.setOnClickListener(new OnClickListener() {
+		btnPhoto.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
                 Intent intent = new Intent(ActCommentOrder.this, ActAlbumList.class);
@@ -305,7 +305,7 @@ public class ActCommentOrder extends Activity {
 				pop.dismiss();
 			}
 		});
-		bt3.setOnClickListener(new OnClickListener() {
+		btnCancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop.dismiss();
@@ -324,11 +324,11 @@ public class ActCommentOrder extends Activity {
 	}
 
 	public void photo() throws JSONException {
-	    PHOTO_NAME = DateUtil.getCurrentTime("yyyyMMddHHmmssSSS") + ".jpg";
+	    photoName = DateUtil.getCurrentTime("yyyyMMddHHmmssSSS") + ".jpg";
 	    
 		Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		Uri PHOTO_URI=Uri.fromFile(new File(AppSetting.getImgFilePath() + "/" + PHOTO_NAME));
-		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, PHOTO_URI);
+		Uri photoUri=Uri.fromFile(new File(AppSetting.getImgFilePath() + "/" + photoName));
+		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 		startActivityForResult(openCameraIntent, TAKE_PICTURE);  
 	}
 
@@ -339,8 +339,8 @@ public class ActCommentOrder extends Activity {
 		if (requestCode == TAKE_PICTURE && BimpImage.tempSelectBitmap.size() < 9 && resultCode == RESULT_OK) {
 			Bitmap newBitmap = null;
 			try {
-				if (PHOTO_NAME.length() > 0) {
-					newBitmap = CompressPic.compressImage(Utils.getBitmapForFile(AppSetting.getImgFilePath() + "/" + PHOTO_NAME), 620, 800);
+				if (photoName.length() > 0) {
+					newBitmap = CompressPic.compressImage(Utils.getBitmapForFile(AppSetting.getImgFilePath() + "/" + photoName), 620, 800);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -42,7 +42,7 @@ public class ActFeedback extends Activity {
 
 	private String staff_id;
 
-	private View.OnClickListener btn_OnClickListener = new View.OnClickListener() {
+	private View.OnClickListener btnSend_OnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			final Toast t = Toast.showToast(ActFeedback.this, getResources().getText(R.string.submting));
@@ -104,7 +104,7 @@ public class ActFeedback extends Activity {
 		btnSend = (Button) findViewById(R.id.bottom_sendbutton);
 		edittext = (EditText) findViewById(R.id.bottom_edittext);
 
-		btnSend.setOnClickListener(btn_OnClickListener);
+		btnSend.setOnClickListener(btnSend_OnClickListener);
 		feedbackhistory.setHandler(handler);
 
 		feedbackhistory.setXListViewListener(feedbackhistory_XListViewListener);

@@ -107,7 +107,7 @@ public class ActGoodsTypeList extends Activity {
     // 从adapter中获得的选择购买的商品,key为goodsID
     private Hashtable<String, Goods> htGoods = new Hashtable<String, Goods>();
 
-    private Hashtable<String, String> TheShopID = new Hashtable<String, String>();
+    private Hashtable<String, String> htShopIds = new Hashtable<String, String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -364,7 +364,7 @@ public class ActGoodsTypeList extends Activity {
 
             if (item.data.buyNum > 0) {
                 htGoods.put(item.data.goods_id, item.data);
-                TheShopID.put(item.data.theShop.staff_id, item.data.theShop.staff_id);
+                htShopIds.put(item.data.theShop.staff_id, item.data.theShop.staff_id);
             } else {
                 htGoods.remove(item.data.goods_id);
                 // 该店还有其它已选商品时保留该店
@@ -373,7 +373,7 @@ public class ActGoodsTypeList extends Activity {
                     shopLeft |= g.theShop.staff_id.equals(item.data.theShop.staff_id);
                 }
                 if (!shopLeft) {
-                    TheShopID.remove(item.data.theShop.staff_id);
+                    htShopIds.remove(item.data.theShop.staff_id);
                 }
             }
 
@@ -567,12 +567,12 @@ public class ActGoodsTypeList extends Activity {
                     final List<JSONObject> TheResultList = new ArrayList<JSONObject>();
 
                     // 按门店分别提交订单
-                    for (String g : new ArrayList<String>(TheShopID.values())) {
+                    for (String shopId : new ArrayList<String>(htShopIds.values())) {
                         List<String> arr_goods_ids = new ArrayList<String>();
                         List<String> arr_goods_nums = new ArrayList<String>();
                         List<String> arr_car_models = new ArrayList<String>();
                         for (Goods g1 : new ArrayList<Goods>(htGoods.values())) {
-                            if (g1.theShop != null && g1.theShop.staff_id.equals(g)) {
+                            if (g1.theShop != null && g1.theShop.staff_id.equals(shopId)) {
                                 arr_goods_ids.add(g1.goods_id);
                                 arr_goods_nums.add(String.valueOf(g1.buyNum));
                                 if (g1.sel_car_model == null) {
@@ -586,7 +586,7 @@ public class ActGoodsTypeList extends Activity {
                         String goods_nums = StringHelper.join(arr_goods_nums.toArray(new String[] {}), ",");
                         String car_models = StringHelper.join(arr_car_models.toArray(new String[] {}), ",");
 
-                        final JSONObject joResult = FengCCService.getInstance().submitOrderNormal(g, goods_ids,
+                        final JSONObject joResult = FengCCService.getInstance().submitOrderNormal(shopId, goods_ids,
                                 goods_nums, car_models);
 
                         String returncode = joResult.getString("returncode");
@@ -595,7 +595,7 @@ public class ActGoodsTypeList extends Activity {
                         }
                     }
 
-                    IsPay = TheShopID.size() == 1;
+                    IsPay = htShopIds.size() == 1;
 
                     handler.post(new Runnable() {
                         @Override
@@ -604,10 +604,10 @@ public class ActGoodsTypeList extends Activity {
 
                                 for (JSONObject joResult : TheResultList) {
 
-                                    Order newCeateOrder = FengCCService.getInstance().convertJSON2OrderObject(
+                                    Order newOrder = FengCCService.getInstance().convertJSON2OrderObject(
                                             joResult);
                                     SQLiteOper.getInstance(ActGoodsTypeList.this).saveOrderList(
-                                            Arrays.asList(newCeateOrder));
+                                            Arrays.asList(newOrder));
 
                                     JSONObject jatten = joResult.optJSONObject("atten");
                                     if (jatten != null) {
@@ -617,14 +617,14 @@ public class ActGoodsTypeList extends Activity {
 
                                 }
 
-                                if (TheResultList.size() < TheShopID.size()) {
+                                if (TheResultList.size() < htShopIds.size()) {
                                     Toast.makeText(ActGoodsTypeList.this, R.string.submit_failed, Toast.LENGTH_SHORT)
                                             .show();
                                 } else if (IsPay == true) {
-                                    Order newCeateOrder = FengCCService.getInstance().convertJSON2OrderObject(
+                                    Order newOrder = FengCCService.getInstance().convertJSON2OrderObject(
                                             TheResultList.get(0));
 
-                                    showPayTipDialog(newCeateOrder.order_id);
+                                    showPayTipDialog(newOrder.order_id);
                                 } else {
                                     clearCart();
                                     Toast.makeText(ActGoodsTypeList.this, R.string.good_type_error, Toast.LENGTH_SHORT)
@@ -648,7 +648,7 @@ public class ActGoodsTypeList extends Activity {
     // 清空购物车：商品、其门店，及列表上的已选
     private void clearCart() {
         htGoods.clear();
-        TheShopID.clear();
+        htShopIds.clear();
         loadLocalData();
     }
 

@@ -80,9 +80,9 @@ public class ActLogin extends Activity {
 	
 	/** 忘记密码按钮点击事件 */
 	public void btnForgetPwd_OnClick(View v){
-		Intent intentLogin = new Intent(this, ActReSetPasswd.class);
-		intentLogin.putExtra("LoginAccount", etLoginAccount.getText().toString());
-		this.startActivity(intentLogin);
+		Intent intent = new Intent(this, ActReSetPasswd.class);
+		intent.putExtra("LoginAccount", etLoginAccount.getText().toString());
+		this.startActivity(intent);
 	}
 	
 	/** 登录按钮点击事件 */

@@ -67,8 +67,8 @@ public class ActMain extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        List<Fragment> list1 = this.getSupportFragmentManager().getFragments();
-        for(Fragment fragment : list1){
+        List<Fragment> fragments = this.getSupportFragmentManager().getFragments();
+        for(Fragment fragment : fragments){
             fragment.onActivityResult(requestCode, resultCode, data);
         }
 

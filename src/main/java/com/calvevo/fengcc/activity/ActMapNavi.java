@@ -67,7 +67,7 @@ public class ActMapNavi extends Activity {
     private RelativeLayout markerInfo;
     private Button startNavi;
     private BaiduMap baiduMap;
-    private ZoomControlView zcvZomm;
+    private ZoomControlView zcvZoom;
     private static final int UPDATE_TIME = 5000;
     private static final double[] SCALES = new double[] { 0d, 0.01d, 0.02d,
             0.05d, 10d, 20d, 50d, 1d, 2d, 5d, 10d, 20d, 25d, 50d, 100d, 200d,
@@ -103,8 +103,8 @@ public class ActMapNavi extends Activity {
         mMapView.showZoomControls(false);
         baiduMap.setBuildingsEnabled(true);
         baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(13));
-        zcvZomm = (ZoomControlView) this.findViewById(R.id.zcv_zoom);
-        zcvZomm.setMapView(mMapView);
+        zcvZoom = (ZoomControlView) this.findViewById(R.id.zcv_zoom);
+        zcvZoom.setMapView(mMapView);
         baiduMap.setOnMapClickListener(baiduMap_OnMapClickListener);
         baiduMap.setOnMarkerClickListener(baiduMap_OnMarkerClickListener);
         baiduMap.setOnMapStatusChangeListener(baiduMap_OnMapStatusChangeListener);

@@ -33,9 +33,9 @@ public class ActOpenUrl extends Activity {
     }
 
     private void initData() {
-        final String OPEN_URL = this.getIntent().getStringExtra(OPEN_URL_AD);
+        final String url = this.getIntent().getStringExtra(OPEN_URL_AD);
         try {
-            webViewurl.loadUrl(OPEN_URL);
+            webViewurl.loadUrl(url);
             WebSettings webSettings = webViewurl.getSettings();
             webSettings.setJavaScriptEnabled(true);
             webSettings.setSavePassword(false);

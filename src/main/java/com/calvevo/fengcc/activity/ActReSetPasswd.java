@@ -205,11 +205,11 @@ public class ActReSetPasswd extends Activity {
 	
 	public void btnReSetPasswd_OnClick( View v ) throws JSONException
 	{
-		final  String eModbileNumber = etLoginMobile.getText().toString() ;
+		final  String eMobileNumber = etLoginMobile.getText().toString() ;
 		final String eValidCode   = etVeridcode.getText().toString() ;
 		final String eNewPasswd = etNewPasswd.getText().toString();
 		
-		if(eModbileNumber.length()<=0)
+		if(eMobileNumber.length()<=0)
 		{
 			Toast.makeText(this, R.string.enter_mobile,
 					Toast.LENGTH_SHORT).show(); 
@@ -234,7 +234,7 @@ public class ActReSetPasswd extends Activity {
 				public void run() {
 					try {
 						
-						final JSONObject re = FengCCService.getInstance().webReSetPasswd(eModbileNumber, eValidCode, eNewPasswd) ;
+						final JSONObject re = FengCCService.getInstance().webReSetPasswd(eMobileNumber, eValidCode, eNewPasswd) ;
 						
 						handler.post(new Runnable() {
 							

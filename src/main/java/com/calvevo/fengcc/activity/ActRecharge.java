@@ -224,11 +224,11 @@ public class ActRecharge extends Activity {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 
-			double total_cast = Utils.parseDouble(s.toString(), 0);
+			double total_cost = Utils.parseDouble(s.toString(), 0);
 
-			tvSumCost.setText(String.format("￥ %.2f", total_cast));
+			tvSumCost.setText(String.format("￥ %.2f", total_cost));
 
-			if (total_cast > 0) {
+			if (total_cost > 0) {
 				btnConfirmPay
 						.setBackgroundResource(R.drawable.selector_shap_round_rectangle_yellow);
 				btnConfirmPay.setTextColor(getResources().getColor(R.color.cf5f5f5));

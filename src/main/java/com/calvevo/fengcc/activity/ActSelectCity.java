@@ -84,12 +84,12 @@ public class ActSelectCity extends Activity {
 			list.add(0 , cgReturnParent) ;
 		}else
 		{
-			FengCCDataModel.CityGPS cgReturnParent = new FengCCDataModel.CityGPS() ;
-			cgReturnParent.province = "" ;
-			cgReturnParent.city = "自动定位" ;
-			cgReturnParent.jd = 0 ;
-			cgReturnParent.wd = 0 ;
-			list.add(0 , cgReturnParent) ;
+			FengCCDataModel.CityGPS cgAutoLocate = new FengCCDataModel.CityGPS() ;
+			cgAutoLocate.province = "" ;
+			cgAutoLocate.city = "自动定位" ;
+			cgAutoLocate.jd = 0 ;
+			cgAutoLocate.wd = 0 ;
+			list.add(0 , cgAutoLocate) ;
 		}
 		
 		mAdapter = new SelectCityListAdapter(this,  CommListItem.<FengCCDataModel.CityGPS>from(list));

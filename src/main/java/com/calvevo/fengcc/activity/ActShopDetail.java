@@ -484,8 +484,8 @@ public class ActShopDetail extends Activity {
 							try {
 								if ("0000".equals(returncode)) {
 									//生成订单 
-									FengCCDataModel.Order newCeateOrder = FengCCService.getInstance().convertJSON2OrderObject(joResult);
-									SQLiteOper.getInstance(ActShopDetail.this).saveOrderList(Arrays.asList(newCeateOrder));
+									FengCCDataModel.Order newOrder = FengCCService.getInstance().convertJSON2OrderObject(joResult);
+									SQLiteOper.getInstance(ActShopDetail.this).saveOrderList(Arrays.asList(newOrder));
 									
 									//关注返回
 									JSONObject jatten = joResult.optJSONObject("atten");
@@ -493,7 +493,7 @@ public class ActShopDetail extends Activity {
 										SQLiteOper.getInstance(ActShopDetail.this).insertCarUserAtten(jatten.getString("atten_type"),jatten.getString("atten_value"));
 									}
 									
-									showPayTipDialog(newCeateOrder.order_id);
+									showPayTipDialog(newOrder.order_id);
 								} else {
 									if (joResult.has("msg")) {
 										Toast.makeText(ActShopDetail.this, joResult.getString("msg"), Toast.LENGTH_SHORT).show();

@@ -65,7 +65,7 @@ public class ActShopListMap extends Activity {
 	private TextView infoDistance;
 	private Button startNavi;
 	private RoutePlanSearch mSearch;
-	private ZoomControlView zcvZomm;
+	private ZoomControlView zcvZoom;
 	// 更新频率
 	private static final int UPDATE_TIME = 5000;
 
@@ -108,8 +108,8 @@ public class ActShopListMap extends Activity {
 		mMapView.showZoomControls(false);
 		baiduMap.setBuildingsEnabled(true);
 		baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(13.0f));// 缩放级别
-		zcvZomm = (ZoomControlView) findViewById(R.id.zcv_zoom);
-		zcvZomm.setMapView(mMapView);
+		zcvZoom = (ZoomControlView) findViewById(R.id.zcv_zoom);
+		zcvZoom.setMapView(mMapView);
 
 		baiduMap.setOnMapClickListener(baiduMap_OnMapClickListener);
 		baiduMap.setOnMarkerClickListener(baiduMap_OnMarkerClickListener);

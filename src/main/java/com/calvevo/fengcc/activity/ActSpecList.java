@@ -754,13 +754,13 @@ public class ActSpecList extends Activity {
 							try {
 								loadRemoteData();
 								if ("0000".equals(returncode)) {
-									Order newCeateOrder = FengCCService
+									Order newOrder = FengCCService
 											.getInstance()
 											.convertJSON2OrderObject(joResult);
 									SQLiteOper.getInstance(ActSpecList.this)
 											.saveOrderList(
 													Arrays
-															.asList(new Order[] { newCeateOrder }));
+															.asList(new Order[] { newOrder }));
 									// 更新车主关注参数到本地
 									JSONObject jatten = joResult
 											.optJSONObject("atten");
@@ -773,7 +773,7 @@ public class ActSpecList extends Activity {
 														jatten
 																.getString("atten_value"));
 									}
-									showPayTipDialog(newCeateOrder.order_id);
+									showPayTipDialog(newOrder.order_id);
 								} else if (joResult.has("msg")) {
 									Toast.makeText(
 											ActSpecList.this,

@@ -93,10 +93,10 @@ public class ActViewgoods extends Activity {
 		pop.setContentView(view);
 		
 		RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(R.id.share_item_parent);
-		Button bt1 = (Button) view.findViewById(R.id.wx_share);
-		Button bt2 = (Button) view.findViewById(R.id.pyq_share);
-		Button bt3 = (Button) view.findViewById(R.id.qq_share);
-		Button bt4 = (Button) view.findViewById(R.id.QQZoom_share);
+		Button btnWxShare = (Button) view.findViewById(R.id.wx_share);
+		Button btnPyqShare = (Button) view.findViewById(R.id.pyq_share);
+		Button btnQqShare = (Button) view.findViewById(R.id.qq_share);
+		Button btnQQZoomShare = (Button) view.findViewById(R.id.QQZoom_share);
 		
 		
 		webQrcode=(WebView)view.findViewById(R.id.webQrcode);
@@ -107,19 +107,19 @@ public class ActViewgoods extends Activity {
 			}
 		});
 		
-		bt1.setOnClickListener(new View.OnClickListener() {
+		btnWxShare.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				btnwx_share_OnClick(v);
 				pop.dismiss();
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		btnPyqShare.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				btnpyq_share_OnClick(v);
 				pop.dismiss();
 			}
 		});
-		bt3.setOnClickListener(new View.OnClickListener() {
+		btnQqShare.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				btnqq_share_OnClick(v);
 
@@ -127,7 +127,7 @@ public class ActViewgoods extends Activity {
 			}
 		});
 		
-		bt4.setOnClickListener(new View.OnClickListener() {
+		btnQQZoomShare.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				btnQQZoom_OnClick(v);
 				pop.dismiss();
